@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class AboutScreen extends BaseCanvas {
+public class AboutScreen extends BaseScreen {
 
   private MainCanvas mainCanvas = null;
 
@@ -16,12 +16,12 @@ public class AboutScreen extends BaseCanvas {
     mainCanvas = mc;
     try {
       ver = new String("ver. ");
-      ver = ver + mc.storage.getAppProperty("MIDlet-Version");
+      ver = ver + mc.midlet.getAppProperty("MIDlet-Version");
       ImageLoader loader = new ImageLoader();
-      if (mc.large)
-        img = loader.load("/img/safeb.png");
+      if (mc.useIcons)
+        img = loader.loadImage("/img/safeb.png");
       else
-        img = loader.load("/img/safebs.png");
+        img = loader.loadImage("/img/safebs.png");
     } catch (Exception e) {
     } finally {
     }
@@ -33,7 +33,7 @@ public class AboutScreen extends BaseCanvas {
       g.fillRect(0, 0, mainCanvas.width, mainCanvas.height);
 
       int origin = 50;
-      if (mainCanvas.large)
+      if (mainCanvas.useIcons)
         origin = 90;
       g.drawImage(img, mainCanvas.width / 2, origin, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -42,37 +42,37 @@ public class AboutScreen extends BaseCanvas {
       int lh, sw;
       String line = "Back";
       sw = mainCanvas.fonts.smallBoldFont.stringWidth(line);
-      lh = mainCanvas.menuFontHeight;
+      lh = mainCanvas.rowHeight;
       g.setFont(mainCanvas.fonts.smallBoldFont);
       g.drawString("Back", mainCanvas.width - sw - 5, mainCanvas.height
           - lh, Graphics.LEFT | Graphics.TOP);
 
       line = "\"MifSafe - safe";
       sw = mainCanvas.fonts.smallItalicFont.stringWidth(line);
-      lh = mainCanvas.marginX
-          + (mainCanvas.footerFontHeight * (mainCanvas.large ? 7 : 6));
+      lh = mainCanvas.titleBarHeight
+          + (mainCanvas.softKeyHeight * (mainCanvas.useIcons ? 7 : 6));
       g.setFont(mainCanvas.fonts.smallItalicFont);
       g.drawString(line, mainCanvas.width / 2 - sw / 2, mainCanvas.height - lh - 2,
           Graphics.LEFT | Graphics.TOP);
       line = "mobile information\"";
       sw = mainCanvas.fonts.smallItalicFont.stringWidth(line);
-      lh = mainCanvas.marginX
-          + (mainCanvas.footerFontHeight * (mainCanvas.large ? 6 : 5));
+      lh = mainCanvas.titleBarHeight
+          + (mainCanvas.softKeyHeight * (mainCanvas.useIcons ? 6 : 5));
       g.setFont(mainCanvas.fonts.smallItalicFont);
       g.drawString(line, mainCanvas.width / 2 - sw / 2, mainCanvas.height - lh - 2,
           Graphics.LEFT | Graphics.TOP);
 
       line = ver;
       sw = mainCanvas.fonts.smallFont.stringWidth(line);
-      lh = mainCanvas.marginX
-          + (mainCanvas.textFontHeight * (mainCanvas.large ? 5 : 4));
+      lh = mainCanvas.titleBarHeight
+          + (mainCanvas.titleHeight * (mainCanvas.useIcons ? 5 : 4));
       g.setFont(mainCanvas.fonts.smallFont);
       g.drawString(line, mainCanvas.width / 2 - sw / 2, mainCanvas.height - lh - 2,
           Graphics.LEFT | Graphics.TOP);
 
       line = "Copyright \u00a9 Jonas Berg";
       sw = mainCanvas.fonts.smallFont.stringWidth(line);
-      lh = mainCanvas.marginX + mainCanvas.textFontHeight;
+      lh = mainCanvas.titleBarHeight + mainCanvas.titleHeight;
       g.drawString(line, mainCanvas.width / 2 - sw / 2, mainCanvas.height - lh - 2,
           Graphics.LEFT | Graphics.TOP);
     } catch (Exception e) {
@@ -89,7 +89,7 @@ public class AboutScreen extends BaseCanvas {
   protected final void keyPressed(int keyCode) {
     if (keyCode == -7) {
       releaseContent();
-      mainCanvas.storage.showMainScreen(false);
+      mainCanvas.midlet.DisplayGroupWnd(false);
     }
   }
 

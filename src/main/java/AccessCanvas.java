@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-public class AccessCanvas extends BaseCanvas implements Runnable {
+public class AccessCanvas extends BaseScreen implements Runnable {
   private MainCanvas mainCanvas;
   private Image safeImage = null;
   private TextPanel textPanel = null;
@@ -53,10 +53,10 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
 
     try {
       ImageLoader imageLoader = new ImageLoader();
-      mainCanvas.renderer.arrowImage1 = imageLoader.loadImage("/img/ar01.png");
-      mainCanvas.renderer.arrowImage2 = imageLoader.loadImage("/img/ar2.png");
+      mainCanvas.palette.primaryImage = imageLoader.loadImage("/img/ar01.png");
+      mainCanvas.palette.secondaryImage = imageLoader.loadImage("/img/ar2.png");
 
-      mainCanvas.groups = new Vector();
+      mainCanvas.items = new Vector();
       database = new RecordDatabase();
       database.setStoreName(database.userDbName);
       String value = database.readFirstRecord();
@@ -92,7 +92,7 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
 
   public void run() {
     synchronized (this) {
-      Folder folder = null;
+      Record folder = null;
       RecordDatabase database = null;
       TextTools textTools = null;
 
@@ -102,18 +102,18 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
         database.setStoreName(database.groupDbName);
         String rawValue = database.readFirstRecord();
         textTools = new TextTools();
-        textTools.parseGroupEntries(rawValue, mainCanvas.groups);
-        int entryCount = mainCanvas.groups.size();
-        byte[] pwdBytes = mainCanvas.pendingText.getBytes();
+        textTools.parseGroupEntries(rawValue, mainCanvas.items);
+        int entryCount = mainCanvas.items.size();
+        byte[] pwdBytes = mainCanvas.passphrase.getBytes();
         String decodedValue;
         for (int index = 0; index < entryCount; index++) {
-          folder = (Folder)mainCanvas.groups.elementAt(index);
-          database.setStoreName(folder.storeName);
+          folder = (Record)mainCanvas.items.elementAt(index);
+          database.setStoreId(folder.slot);
           rawValue = database.readFirstRecord();
           if (rawValue.compareTo("0") != 0) {
-            Cipher cipher = new Cipher(pwdBytes);
-            decodedValue = cipher.transform(rawValue);
-            new TextTools().setFolderText(folder.id, folder.name, decodedValue);
+            CipherWrapper cipher = new CipherWrapper(pwdBytes);
+            decodedValue = cipher.decrypt(rawValue);
+            new TextTools().parseRecords(folder.records, folder.type, decodedValue);
           }
         }
         // keep the loading screen visible for a moment when there is little data
@@ -133,15 +133,15 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
   public void paint(Graphics graphics) {
     try {
       if (this.state == this.stateReady) {
-        mainCanvas.pendingGroupId = this.getWidth();
-        mainCanvas.pendingItemId = this.getHeight();
-        if (mainCanvas.pendingItemId < 300) {
-          mainCanvas.largeScreen = false;
+        mainCanvas.width = this.getWidth();
+        mainCanvas.height = this.getHeight();
+        if (mainCanvas.height < 300) {
+          mainCanvas.useIcons = false;
         }
         ImageLoader imageLoader = null;
         try {
           imageLoader = new ImageLoader();
-          if (mainCanvas.largeScreen) {
+          if (mainCanvas.useIcons) {
             this.safeImage = imageLoader.loadImage("/img/safeb.png");
           } else {
             this.safeImage = imageLoader.loadImage("/img/safebs.png");
@@ -153,63 +153,63 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
         this.initScreen();
       }
       graphics.setColor(0xFFFFFF);
-      graphics.fillRect(0, 0, mainCanvas.pendingGroupId, mainCanvas.pendingItemId);
+      graphics.fillRect(0, 0, mainCanvas.width, mainCanvas.height);
       if (this.state == this.stateSplash || this.state == this.stateLoading) {
         graphics.drawImage(this.safeImage,
-                           mainCanvas.pendingGroupId / 2,
-                           (mainCanvas.largeScreen) ? 90 : 50,
+                           mainCanvas.width / 2,
+                           (mainCanvas.useIcons) ? 90 : 50,
                            Graphics.HCENTER | Graphics.VCENTER);
         graphics.setColor(0x6C9AD1);
-        graphics.setFont(mainCanvas.fonts.logoFont);
+        graphics.setFont(mainCanvas.fonts.smallItalicFont);
         graphics.drawString("\"MifSafe - safe",
-                            ( (mainCanvas.pendingGroupId / 2) -
-                             (mainCanvas.fonts.logoFont.
+                            ( (mainCanvas.width / 2) -
+                             (mainCanvas.fonts.smallItalicFont.
                               stringWidth("\"MifSafe - safe") / 2)),
-                            mainCanvas.pendingItemId - mainCanvas.marginX -
-                            (mainCanvas.footerFontHeight * ( (mainCanvas.largeScreen) ? 7 : 6)) - 2,
+                            mainCanvas.height - mainCanvas.titleBarHeight -
+                            (mainCanvas.softKeyHeight * ( (mainCanvas.useIcons) ? 7 : 6)) - 2,
                             Graphics.TOP | Graphics.LEFT);
         graphics.drawString("mobile information\"",
-                            ( (mainCanvas.pendingGroupId / 2) -
-                             (mainCanvas.fonts.logoFont.
+                            ( (mainCanvas.width / 2) -
+                             (mainCanvas.fonts.smallItalicFont.
                               stringWidth("mobile information\"") / 2)),
-                            mainCanvas.pendingItemId - mainCanvas.marginX -
-                            (mainCanvas.footerFontHeight * ( (mainCanvas.largeScreen) ? 6 : 5)) - 2,
+                            mainCanvas.height - mainCanvas.titleBarHeight -
+                            (mainCanvas.softKeyHeight * ( (mainCanvas.useIcons) ? 6 : 5)) - 2,
                             Graphics.TOP | Graphics.LEFT);
         if (this.state == this.stateLoading) {
           graphics.setFont(mainCanvas.fonts.smallFont);
           graphics.drawString("Loading data...",
-                              ( (mainCanvas.pendingGroupId / 2) -
+                              ( (mainCanvas.width / 2) -
                                (mainCanvas.fonts.smallFont.
                                 stringWidth("Loading data...") / 2)),
-                              mainCanvas.pendingItemId - mainCanvas.marginX -
-                              mainCanvas.footerFontHeight * 2 - 2,
+                              mainCanvas.height - mainCanvas.titleBarHeight -
+                              mainCanvas.softKeyHeight * 2 - 2,
                               Graphics.TOP | Graphics.LEFT);
         }
       } else if (this.state == this.stateWelcome) {
-        this.drawHeader(graphics, mainCanvas.fonts.titleFont, "MifSafe",
-                        mainCanvas.pendingGroupId, mainCanvas.marginY);
+        this.drawTitle(graphics, mainCanvas.fonts.plainFont, "MifSafe",
+                        mainCanvas.width, mainCanvas.titleHeight);
         textPanel.paint(graphics);
-        this.drawButtons(graphics, mainCanvas.fonts.buttonFont, "Continue", null, "Exit",
-                         mainCanvas.pendingItemId, mainCanvas.pendingGroupId);
+        this.drawSoftKeys(graphics, mainCanvas.fonts.smallBoldFont, "Continue", null, "Exit",
+                         mainCanvas.height, mainCanvas.width);
       } else if (this.state == this.stateMenu) {
-        this.drawHeader(graphics, mainCanvas.fonts.titleFont, "MifSafe",
-                        mainCanvas.pendingGroupId, mainCanvas.marginY);
+        this.drawTitle(graphics, mainCanvas.fonts.plainFont, "MifSafe",
+                        mainCanvas.width, mainCanvas.titleHeight);
         textPanel.paint(graphics);
-        this.drawButtons(graphics, mainCanvas.fonts.buttonFont, "Options", null, "Exit",
-                         mainCanvas.pendingItemId, mainCanvas.pendingGroupId);
+        this.drawSoftKeys(graphics, mainCanvas.fonts.smallBoldFont, "Options", null, "Exit",
+                         mainCanvas.height, mainCanvas.width);
       } else if (this.state == this.stateEnterCode) {
-        this.drawHeader(graphics, mainCanvas.fonts.titleFont, "MifSafe",
-                        mainCanvas.pendingGroupId, mainCanvas.marginY);
+        this.drawTitle(graphics, mainCanvas.fonts.plainFont, "MifSafe",
+                        mainCanvas.width, mainCanvas.titleHeight);
         textPanel.paint(graphics);
         optionList.paint(graphics, true);
-        this.drawButtons(graphics, mainCanvas.fonts.buttonFont, null, "Select", "Back",
-                         mainCanvas.pendingItemId, mainCanvas.pendingGroupId);
+        this.drawSoftKeys(graphics, mainCanvas.fonts.smallBoldFont, null, "Select", "Back",
+                         mainCanvas.height, mainCanvas.width);
       } else if (this.state == this.stateReminder) {
-        this.drawHeader(graphics, mainCanvas.fonts.titleFont, "MifSafe Reminder",
-                        mainCanvas.pendingGroupId, mainCanvas.marginY);
+        this.drawTitle(graphics, mainCanvas.fonts.plainFont, "MifSafe Reminder",
+                        mainCanvas.width, mainCanvas.titleHeight);
         reminderPanel.paint(graphics);
-        this.drawButtons(graphics, mainCanvas.fonts.buttonFont, "Continue", null, "Exit",
-                         mainCanvas.pendingItemId, mainCanvas.pendingGroupId);
+        this.drawSoftKeys(graphics, mainCanvas.fonts.smallBoldFont, "Continue", null, "Exit",
+                         mainCanvas.height, mainCanvas.width);
       }
     } catch (Exception ex) {
     }
@@ -251,15 +251,15 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
   public void commandAction(Command command, Displayable displayable) {
     if (command == this.exitCommand) {
       this.clearScreen();
-      mainCanvas.storage.exit();
+      mainCanvas.midlet.mainExit();
     } else if (command == this.okCommand) {
       RecordDatabase database = null;
       String password = null;
       String reminder = null;
-      Cipher cipher = null;
+      CipherWrapper cipher = null;
       String encodedData = null;
       String groupData = null;
-      GroupSorter sorter = null;
+      TemplateFactory sorter = null;
       TextTools textTools = null;
 
       try {
@@ -271,12 +271,12 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
           }
           reminder = this.noteField.getString();
           byte[] pwdBytes = password.getBytes();
-          cipher = new Cipher(pwdBytes);
-          encodedData = cipher.transform(password);
-          sorter = new GroupSorter();
-          sorter.sort(mainCanvas.groups);
+          cipher = new CipherWrapper(pwdBytes);
+          encodedData = cipher.decrypt(password);
+          sorter = new TemplateFactory();
+          sorter.populateTemplates(mainCanvas.items);
           textTools = new TextTools();
-          groupData = textTools.serializeGroupEntries(mainCanvas.groups);
+          groupData = textTools.serializeGroupEntries(mainCanvas.items);
           database = new RecordDatabase();
           database.setStoreName(database.groupDbName);
           boolean success = database.saveRecord(groupData);
@@ -284,7 +284,7 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
             database.setStoreName(database.userDbName);
             success = database.saveRecord("1" + encodedData);
             if (success) {
-              mainCanvas.pendingText = new String(password);
+              mainCanvas.passphrase = new String(password);
               if (reminder != null && reminder.length() > 0) {
                 database.setStoreName(database.reminderDbName);
                 database.saveRecord(reminder);
@@ -308,10 +308,10 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
           if (rawData != null && rawData.length() > 0 && rawData.charAt(0) == '1') {
             String encodedPortion = rawData.substring(1, rawData.length());
             byte[] pwdBytes = password.getBytes();
-            cipher = new Cipher(pwdBytes);
-            String decoded = cipher.decode(encodedPortion);
+            cipher = new CipherWrapper(pwdBytes);
+            String decoded = cipher.encrypt(encodedPortion);
             if (decoded.compareTo(password) == 0) {
-              mainCanvas.pendingText = new String(password);
+              mainCanvas.passphrase = new String(password);
             } else {
               this.errorCode = 9;
             }
@@ -335,7 +335,7 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
         } else {
           if (this.newUser) {
             this.clearScreen();
-            mainCanvas.storage.showMainMenu(false);
+            mainCanvas.midlet.DisplayGroupWnd(false);
           } else {
             this.state = this.stateLoading;
             mainCanvas.display.setCurrent(this);
@@ -359,13 +359,13 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
           this.state == this.stateMenu ||
           this.state == this.stateReminder) {
         this.clearScreen();
-        mainCanvas.storage.exit();
+        mainCanvas.midlet.mainExit();
       } else if (this.state == this.stateEnterCode) {
         this.state = this.stateMenu;
         this.repaint();
       } else {
         this.clearScreen();
-        mainCanvas.storage.exit();
+        mainCanvas.midlet.mainExit();
       }
       return;
     } else if (keyVal == -6) { // select
@@ -474,21 +474,21 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
       this.state = this.stateMenu;
       this.optionList = null;
       this.optionList = new OptionList("ENTER_CODE",
-                                       mainCanvas.fonts.buttonFont,
+                                       mainCanvas.fonts.smallBoldFont,
                                        mainCanvas.fonts.smallFont,
-                                       mainCanvas.renderer.arrowImage1,
-                                       mainCanvas.renderer.arrowImage2,
-                                       mainCanvas.pendingItemId,
-                                       mainCanvas.pendingGroupId,
-                                       mainCanvas.marginX,
+                                       mainCanvas.palette.primaryImage,
+                                       mainCanvas.palette.secondaryImage,
+                                       mainCanvas.height,
+                                       mainCanvas.width,
+                                       mainCanvas.titleBarHeight,
                                        1,
-                                       mainCanvas.largeScreen);
+                                       mainCanvas.useIcons);
 
       if (this.textPanel == null) {
         textPanel = new TextPanel(mainCanvas);
       }
       textPanel.clearLines();
-      textPanel.addText(new ErrorMessages().getMessage(errorCode),
+      textPanel.addText(new StringTable().lookupString(mainCanvas, errorCode),
                         textPanel.TYPE_FOOTER, false ) ;
       textPanel.updatePages() ;
       this.errorCode = 0;
@@ -498,7 +498,7 @@ public class AccessCanvas extends BaseCanvas implements Runnable {
 
   private void returnToMain() {
     this.clearScreen();
-    mainCanvas.storage.showMainMenu(false);
+    mainCanvas.midlet.DisplayGroupWnd(false);
   }
 
   private void clearScreen() {

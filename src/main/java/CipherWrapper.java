@@ -34,7 +34,7 @@ public class CipherWrapper
         int pos = indexOfChar(s, '=');
         
         if (pos > 0) {
-            return (MathUtils.checksum(s.substring(0, pos)).equals(
+            return (TextTools.hashString(s.substring(0, pos)).equals(
             		s.substring(pos+1)));
         } else 
             return false;
@@ -49,7 +49,7 @@ public class CipherWrapper
             if (appendChecksum)
             	encryptedString = new StringBuffer()
             		.append(cipherText).append('=')
-            			.append(MathUtils.checksum(cipherText)).toString();
+            			.append(TextTools.hashString(cipherText)).toString();
             else
             	encryptedString = cipherText;
         } 

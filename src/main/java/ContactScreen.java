@@ -108,7 +108,7 @@ public class ContactScreen extends BaseScreen
       /**
        * Shorten the title while it is too wide for the display
        */
-      while((len = canvas.fonts.title.stringWidth(title)) >= canvas.width - 40)
+      while((len = canvas.fonts.plainFont.stringWidth(title)) >= canvas.width - 40)
       {
       	newtitle = title.substring(0, title.length() - 1);
         
@@ -119,11 +119,11 @@ public class ContactScreen extends BaseScreen
       	newtitle = null;      	      
       }
 
-      // The list fills the area between the caption and the title bar, starting at captionHeight.
-      listView = new ListView(entry.records, canvas.fonts.title, 
-                              canvas.width, canvas.height - canvas.captionHeight -
+      // The list fills the area between the caption and the title bar, starting at headerBarHeight.
+      listView = new ListView(entry.records, canvas.fonts.plainFont, 
+                              canvas.width, canvas.height - canvas.headerBarHeight -
                               canvas.titleBarHeight,
-                              canvas.captionHeight, 2, canvas.rowsPerPage,
+                              canvas.headerBarHeight, 2, canvas.rowsPerPage,
                               canvas.useIcons);
                         
       listPanel = new ListPanel(canvas);      
@@ -150,7 +150,7 @@ public class ContactScreen extends BaseScreen
        
 	    messageBox = new MessageBox(
 	                     new StringTable().lookupString(canvas, 
-	                     canvas.pendingTool), canvas.fonts.text,						    
+	                     canvas.pendingTool), canvas.fonts.smallBoldFont,						    
 						                 canvas.height, canvas.width,
 	     					           canvas.titleBarHeight);
 	    
@@ -175,8 +175,8 @@ public class ContactScreen extends BaseScreen
     try
   	{
 	    if(itemMenu == null)
-	      itemMenu = new PopupMenu(canvas, "ITEM_MAIN", canvas.fonts.text, canvas.fonts.highlight,
-	                               canvas.palette.primary, canvas.palette.secondary,
+	      itemMenu = new PopupMenu(canvas, "ITEM_MAIN", canvas.fonts.smallBoldFont, canvas.fonts.smallFont,
+	                               canvas.palette.primaryImage, canvas.palette.secondaryImage,
 	                               canvas.height, canvas.width, 
 	                               canvas.titleBarHeight, 1, canvas.useIcons);
 	      
@@ -208,8 +208,8 @@ public class ContactScreen extends BaseScreen
 	    else
 	    {
 	      if(deleteMenu == null)
-	        deleteMenu = new PopupMenu(canvas, "ITEM_DELETE", canvas.fonts.text, canvas.fonts.highlight,
-	                                   canvas.palette.primary, canvas.palette.secondary, 
+	        deleteMenu = new PopupMenu(canvas, "ITEM_DELETE", canvas.fonts.smallBoldFont, canvas.fonts.smallFont,
+	                                   canvas.palette.primaryImage, canvas.palette.secondaryImage, 
 	                                   canvas.height, canvas.width,
 	                                   canvas.titleBarHeight, 2, canvas.useIcons);
 		    deleteMenu.selected = 0;  
@@ -236,7 +236,7 @@ public class ContactScreen extends BaseScreen
       // on top.
       fillBackground(g, canvas.width, canvas.height);
       
-      drawTitle(g, canvas.fonts.title, title, canvas.width, canvas.captionHeight);
+      drawTitle(g, canvas.fonts.plainFont, title, canvas.width, canvas.headerBarHeight);
       
       if(state == stateMain)
       {
@@ -244,7 +244,7 @@ public class ContactScreen extends BaseScreen
 
 	      // The middle soft key label is left out when there are no records to act on.
 	      drawSoftKeys(g, 
-	                   canvas.fonts.text,
+	                   canvas.fonts.smallBoldFont,
 	                   canvas.resources.lookupString(15),
 	                   empty ? null : canvas.resources.lookupString(1),
 	                   canvas.resources.lookupString(10), 
@@ -257,7 +257,7 @@ public class ContactScreen extends BaseScreen
         itemMenu.paint(g, true);
         
         drawSoftKeys(g, 
-                     canvas.fonts.text, 
+                     canvas.fonts.smallBoldFont, 
                      null,
                      canvas.resources.lookupString(7),
                      canvas.resources.lookupString(10), 
@@ -269,10 +269,10 @@ public class ContactScreen extends BaseScreen
         
         // The left label appears only when a call menu exists, matching the -6 handling.
         if(callMenu == null)
-          drawSoftKeys(g, canvas.fonts.text, null, null, canvas.resources.lookupString(10),
+          drawSoftKeys(g, canvas.fonts.smallBoldFont, null, null, canvas.resources.lookupString(10),
                        canvas.height, canvas.width);
         else
-          drawSoftKeys(g, canvas.fonts.text, 
+          drawSoftKeys(g, canvas.fonts.smallBoldFont, 
                        canvas.resources.lookupString(12),
                        null,
                        canvas.resources.lookupString(10),
@@ -284,7 +284,7 @@ public class ContactScreen extends BaseScreen
 
         callMenu.paint(g, true);
 
-        drawSoftKeys(g, canvas.fonts.text, null, canvas.resources.lookupString(7), 
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, canvas.resources.lookupString(7), 
                      canvas.resources.lookupString(10),
                      canvas.height, canvas.width);
       }
@@ -296,7 +296,7 @@ public class ContactScreen extends BaseScreen
         itemMenu.paint(g, false);
         deleteMenu.paint(g, true);
         
-        drawSoftKeys(g, canvas.fonts.text, null, canvas.resources.lookupString(7), 
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, canvas.resources.lookupString(7), 
                      canvas.resources.lookupString(10),
                      canvas.height, canvas.width);
       }
@@ -304,8 +304,8 @@ public class ContactScreen extends BaseScreen
       {
         listView.paint(g);
         
-        messageBox.paint(g);
-        drawSoftKeys(g, canvas.fonts.text, canvas.resources.lookupString(17), null, 
+        messageBox.drawBox(g);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, canvas.resources.lookupString(17), null, 
                       canvas.resources.lookupString(18),
                       canvas.height, canvas.width);
       }
@@ -313,16 +313,16 @@ public class ContactScreen extends BaseScreen
       {
         listView.paint(g);
         
-        messageBox.paint(g);
-        drawSoftKeys(g, canvas.fonts.text, null, null, canvas.resources.lookupString(86),
+        messageBox.drawBox(g);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, null, canvas.resources.lookupString(86),
                      canvas.height, canvas.width);
       }
       else if(state == stateError)
       {
         listPanel.paintList(g);
         
-        messageBox.paint(g);
-        drawSoftKeys(g, canvas.fonts.text, null, null, canvas.resources.lookupString(86), 
+        messageBox.drawBox(g);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, null, canvas.resources.lookupString(86), 
                      canvas.height, canvas.width);
       }              
   	}
@@ -357,7 +357,7 @@ public class ContactScreen extends BaseScreen
       {
       	if(state == stateMain)
       	{
-            canvas.itemSelection = 0;
+            canvas.focusedIndex = 0;
       	  canvas.scrollOffset = 0;
           canvas.midlet.DisplayGroupWnd(false);
       	}
@@ -662,8 +662,8 @@ public class ContactScreen extends BaseScreen
           // missing number is unchecked.
           if(hasMobile || hasHome)
           {
-            callMenu = new PopupMenu(canvas, "CALL", canvas.fonts.text, canvas.fonts.highlight,
-            canvas.palette.primary, canvas.palette.secondary,
+            callMenu = new PopupMenu(canvas, "CALL", canvas.fonts.smallBoldFont, canvas.fonts.smallFont,
+            canvas.palette.primaryImage, canvas.palette.secondaryImage,
             canvas.height, canvas.width, 
             canvas.titleBarHeight, 1, canvas.useIcons);
             
@@ -854,7 +854,7 @@ public class ContactScreen extends BaseScreen
       // hasHome checks in showDetails.
       if(selected.compareTo("CALL_MOBILE") == 0)
       {
-      	final MathUtils utils = new MathUtils();
+      	final TextTools utils = new TextTools();
       	
         // A null result means the text is not a dialable number. It sets success to false, which
         // leads to the error box below.
@@ -868,7 +868,7 @@ public class ContactScreen extends BaseScreen
       }
       else if(selected.compareTo("CALL_HOME") == 0)
       {
-      	final MathUtils utils = new MathUtils();
+      	final TextTools utils = new TextTools();
 
         number = utils.toDialNumber(values.thirdValue);
         
@@ -898,7 +898,7 @@ public class ContactScreen extends BaseScreen
         messageBox = null;
       
 		messageBox = new MessageBox(canvas.resources.lookupString(78), 
-                                canvas.fonts.text, canvas.height, canvas.width,						
+                                canvas.fonts.smallBoldFont, canvas.height, canvas.width,						
                                 canvas.titleBarHeight);          
     
     // stateError is left with the -7 key, which goes back to stateListActions and resets callMenu.
@@ -1018,7 +1018,7 @@ public class ContactScreen extends BaseScreen
         messageBox = null;
       
       messageBox = new MessageBox(canvas.resources.lookupString(46), 
-                                  canvas.fonts.text, canvas.height, canvas.width,
+                                  canvas.fonts.smallBoldFont, canvas.height, canvas.width,
                                   canvas.titleBarHeight);
       
       state = stateConfirmDelete;
@@ -1034,7 +1034,7 @@ public class ContactScreen extends BaseScreen
         messageBox = null;
       
       messageBox = new MessageBox(canvas.resources.lookupString(47), 
-                                  canvas.fonts.text, canvas.height, canvas.width, canvas.titleBarHeight);
+                                  canvas.fonts.smallBoldFont, canvas.height, canvas.width, canvas.titleBarHeight);
 
       state = stateConfirmDelete;
       
@@ -1117,7 +1117,7 @@ public class ContactScreen extends BaseScreen
               
               // The index returned by insertSorted is kept so the next reload can move the list
               // selection onto the saved record.
-              canvas.pendingSelection = new MathUtils().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
@@ -1130,7 +1130,7 @@ public class ContactScreen extends BaseScreen
               
               // The record is fetched and changed in place before updateSorted repositions it, and
               // the returned index becomes the selection after reload.
-              canvas.pendingSelection = new MathUtils().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
             }
           }
           
@@ -1143,7 +1143,7 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.text,						    
+                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
@@ -1177,7 +1177,7 @@ public class ContactScreen extends BaseScreen
             {
               values = new Record2(name, second, third, fourth, fifth, sixth, seventh);
               
-              canvas.pendingSelection = new MathUtils().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
@@ -1190,7 +1190,7 @@ public class ContactScreen extends BaseScreen
               values.sixthValue = new String(sixth);                
               values.seventhValue = new String(seventh);
               
-              canvas.pendingSelection = new MathUtils().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
             }         
           }
           
@@ -1201,7 +1201,7 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.text,						    
+                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
@@ -1232,7 +1232,7 @@ public class ContactScreen extends BaseScreen
             {
               values = new Record2(name, second, third, fourth, null, null, null);
               
-              canvas.pendingSelection = new MathUtils().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {               
@@ -1242,7 +1242,7 @@ public class ContactScreen extends BaseScreen
               values.thirdValue = new String(third);
               values.fourthValue = new String(fourth);                
               
-              canvas.pendingSelection = new MathUtils().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
             }               
           }
           
@@ -1253,7 +1253,7 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.text,						    
+                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
@@ -1282,7 +1282,7 @@ public class ContactScreen extends BaseScreen
             {
               values = new Record2(name, second, null, null, null, null, null);
               
-              canvas.pendingSelection = new MathUtils().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
@@ -1290,7 +1290,7 @@ public class ContactScreen extends BaseScreen
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               
-              canvas.pendingSelection = new MathUtils().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
             }                
           }
           
@@ -1301,7 +1301,7 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.text,						    
+                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
@@ -1331,7 +1331,7 @@ public class ContactScreen extends BaseScreen
             {
               values = new Record2(name, second, third, null, null, null, null);
               
-              canvas.pendingSelection = new MathUtils().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
@@ -1340,7 +1340,7 @@ public class ContactScreen extends BaseScreen
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
               
-              canvas.pendingSelection = new MathUtils().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
             }
           }  
 
@@ -1351,7 +1351,7 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.text,						    
+                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        

@@ -91,17 +91,17 @@ public class EntryEditScreen extends BaseScreen {
     if (page == pageIcon) {
       // Controls are built once and kept, so returning to a page keeps its selection.
       if (titleLabel == null) {
-        titleLabel = new TextBlock(canvas.resources.getText(48),
-          canvas.fonts.titleFont, canvas.titleHeight, canvas.width);
+        titleLabel = new TextBlock(canvas.resources.lookupString(48),
+          canvas.fonts.plainFont, canvas.titleHeight, canvas.width);
         titleLabel.setColor(4210752);
       }
       int fromY = titleLabel.getTotalHeight();
       if (listView == null) {
         // Records are loaded only once, together with the list.
-        records = (new MathUtils()).loadItems(canvas);
+        records = (new TextTools()).loadItems(canvas);
         // The list fills the space below the label. For example, height 208, titleHeight 20,
         // titleBarHeight 20 and label 30 give a list 138 px high starting at y 50.
-        listView = new ListView(records, canvas.fonts.titleFont, canvas.width,
+        listView = new ListView(records, canvas.fonts.plainFont, canvas.width,
           canvas.height - canvas.titleHeight - canvas.titleBarHeight - fromY,
           canvas.titleHeight + fromY, 3, canvas.rowsPerPage, canvas.useIcons);
       }
@@ -112,8 +112,8 @@ public class EntryEditScreen extends BaseScreen {
     else {
       // This branch serves both pageColor and pageEdit.
       if (subtitleLabel == null) {
-        subtitleLabel = new TextBlock(canvas.resources.getText(49),
-          canvas.fonts.titleFont, canvas.titleHeight, canvas.width);
+        subtitleLabel = new TextBlock(canvas.resources.lookupString(49),
+          canvas.fonts.plainFont, canvas.titleHeight, canvas.width);
         subtitleLabel.setColor(4210752);
       }
       int fromY = subtitleLabel.getTotalHeight() + canvas.titleHeight;
@@ -128,8 +128,8 @@ public class EntryEditScreen extends BaseScreen {
   public final void paint(Graphics g) {
     try {
       fillBackground(g, canvas.width, canvas.height);
-      drawTitle(g, canvas.fonts.titleFont,
-        (page == pageIcon) ? canvas.resources.getText(34) : canvas.resources.getText(35),
+      drawTitle(g, canvas.fonts.plainFont,
+        (page == pageIcon) ? canvas.resources.lookupString(34) : canvas.resources.lookupString(35),
         canvas.width, canvas.titleHeight);
       // In pageEdit only the title and soft keys are drawn.
       if (page == pageIcon) {
@@ -139,9 +139,9 @@ public class EntryEditScreen extends BaseScreen {
         subtitleLabel.paint(g);
         iconGrid.paintIcons(g);
       }
-      drawSoftKeys(g, canvas.fonts.softKeyFont, null,
-        canvas.resources.getText(8),
-        canvas.resources.getText(10),
+      drawSoftKeys(g, canvas.fonts.smallBoldFont, null,
+        canvas.resources.lookupString(8),
+        canvas.resources.lookupString(10),
         canvas.height, canvas.width);
     } catch (Exception e) {
     }
@@ -153,17 +153,17 @@ public class EntryEditScreen extends BaseScreen {
     try {
       // Names are limited to 25 characters. An existing name longer than that makes the TextField
       // constructor throw, which is caught, and no form is shown.
-      nameField = new TextField(canvas.resources.getText(34),
+      nameField = new TextField(canvas.resources.lookupString(34),
         n, 25, TextField.ANY);
       // A null name means a new entry, which gets its own OK label and form title.
       if (n == null) {
-        okCommand = new Command(canvas.resources.getText(2), Command.SCREEN, 1);
-        cancelCommand = new Command(canvas.resources.getText(10), Command.BACK, 1);
-        form = new Form(canvas.resources.getText(36));
+        okCommand = new Command(canvas.resources.lookupString(2), Command.SCREEN, 1);
+        cancelCommand = new Command(canvas.resources.lookupString(10), Command.BACK, 1);
+        form = new Form(canvas.resources.lookupString(36));
       } else {
-        okCommand = new Command(canvas.resources.getText(8), Command.SCREEN, 1);
-        cancelCommand = new Command(canvas.resources.getText(10), Command.BACK, 1);
-        form = new Form(canvas.resources.getText(37));
+        okCommand = new Command(canvas.resources.lookupString(8), Command.SCREEN, 1);
+        cancelCommand = new Command(canvas.resources.lookupString(10), Command.BACK, 1);
+        form = new Form(canvas.resources.lookupString(37));
       }
       form.addCommand(okCommand);
       form.addCommand(cancelCommand);
@@ -182,8 +182,8 @@ public class EntryEditScreen extends BaseScreen {
     // CANCEL COMMAND
     //---------------------------------------------------------------------------
     if (c == cancelCommand) {
-      // Cancel leaves through navigation with the entry index. Nothing is saved.
-      canvas.midlet.navigate(2, entryIndex);
+      // Cancel reopens the wizard, in add mode for a new entry. Nothing is saved.
+      canvas.midlet.DisplayWizardWnd((entryIndex == -1) ? 1 : 2, entryIndex);
       return;
     }
     //---------------------------------------------------------------------------
@@ -191,8 +191,8 @@ public class EntryEditScreen extends BaseScreen {
     //---------------------------------------------------------------------------
     else if (c == okCommand) {
       String name = null, icon = null;
-      MathUtils math = null;
-      RecordStore store = null;
+      TextTools math = null;
+      RecordDatabase store = null;
       Record newRecord = null;
       Record oldRecord = null;
       int errorCode = 0;
@@ -267,7 +267,7 @@ public class EntryEditScreen extends BaseScreen {
           newRecord.name = new String(name);
           newRecord.iconFile = new String(icon);
           // The position is 1-based: list row 0 gives position 1.
-          newRecord.position = listView.selected + 1;
+          newRecord.type = listView.selected + 1;
           //---------------------------------------------------------------------------
           // Determine Valid Slot
           //---------------------------------------------------------------------------
@@ -294,11 +294,11 @@ public class EntryEditScreen extends BaseScreen {
           //---------------------------------------------------------------------------
           // Insert into Cache
           //---------------------------------------------------------------------------
-          if ((newRecord.name == null) || (newRecord.iconFile == null) || (newRecord.position == -1)) {
+          if ((newRecord.name == null) || (newRecord.iconFile == null) || (newRecord.type == -1)) {
             canvas.pendingTool = 1;
             return;
           }
-          math = new MathUtils();
+          math = new TextTools();
           canvas.pendingSelection = math.addRecord(canvas.items, newRecord);
         }
         //---------------------------------------------------------------------------
@@ -320,7 +320,7 @@ public class EntryEditScreen extends BaseScreen {
           // If name and icon are unchanged, the selection is -1, but the list is still serialized
           // and saved below.
           if (modified == true) {
-            math = new MathUtils();
+            math = new TextTools();
             canvas.pendingSelection = math.updateRecord(canvas.items, newRecord, entryIndex);
           } else {
             //---------------------------------------------------------------------------
@@ -332,13 +332,13 @@ public class EntryEditScreen extends BaseScreen {
         //---------------------------------------------------------------------------
         // Save Data
         //---------------------------------------------------------------------------
-        math = new MathUtils();
+        math = new TextTools();
         // The save runs for both add and edit and writes the whole list.
-        String serialized = math.serialize(canvas.items);
-        store = new RecordStore();
-        store.open(store.storeName);
+        String serialized = math.serializeGroupEntries(canvas.items);
+        store = new RecordDatabase();
+        store.setStoreName(store.groupDbName);
         // On failure the store's own error code is reported and the selection is reset to 0.
-        if (!store.save(serialized)) {
+        if (!store.saveRecord(serialized)) {
           errorCode = store.errorCode;
           canvas.pendingSelection = 0;
           canvas.pendingTool = errorCode;
@@ -359,7 +359,7 @@ public class EntryEditScreen extends BaseScreen {
         // and the midlet is reactivated.
         clearForms();
         collectGarbage();
-        canvas.midlet.setActive(true);
+        canvas.midlet.DisplayGroupWnd(true);
       }
     }
   }
@@ -379,11 +379,11 @@ public class EntryEditScreen extends BaseScreen {
         //---------------------------------------------------------------------------
         if (page == pageIcon) {
           release();
-          canvas.midlet.setActive(false);
+          canvas.midlet.DisplayGroupWnd(false);
         } else if (page == pageColor) {
           if (entryIndex != -1) {
             release();
-            canvas.midlet.setActive(false);
+            canvas.midlet.DisplayGroupWnd(false);
           } else {
             page = pageIcon;
             setupPage();

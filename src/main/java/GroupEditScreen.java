@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  * Класс представления экрана ввода данных для новой группы/редактирования
  * параметров группы.
  */
-public class GroupEditScreen extends BaseCanvas {
+public class GroupEditScreen extends BaseScreen {
 
   private MainCanvas mainCanvas = null;
 
@@ -86,7 +86,7 @@ public class GroupEditScreen extends BaseCanvas {
     if (state == STEP_NAME) {
       if (templateHint == null) {
         templateHint = new TextBlock(
-            "Select the template for the new group.", mainCanvas.fonts.plainFont, mainCanvas.marginY,
+            "Select the template for the new group.", mainCanvas.fonts.plainFont, mainCanvas.titleHeight,
             mainCanvas.width);
         templateHint.setColor(0x404040);
       }
@@ -95,18 +95,18 @@ public class GroupEditScreen extends BaseCanvas {
         TextTools tt = new TextTools();
         categories = tt.defaultCategories();
         categoryList = new PagedList(categories, mainCanvas.fonts.plainFont, mainCanvas.width,
-            mainCanvas.height - mainCanvas.marginY - mainCanvas.marginX - th, th + mainCanvas.marginY, 3,
-            mainCanvas.visibleRows, mainCanvas.large);
+            mainCanvas.height - mainCanvas.titleHeight - mainCanvas.titleBarHeight - th, th + mainCanvas.titleHeight, 3,
+            mainCanvas.rowsPerPage, mainCanvas.useIcons);
       }
     } else {
       if (iconTitle == null) {
         iconTitle = new TextBlock("Select the icon for the new group.", mainCanvas.fonts.plainFont,
-            mainCanvas.marginY, mainCanvas.width);
+            mainCanvas.titleHeight, mainCanvas.width);
         iconTitle.setColor(0x404040);
       }
-      int ix = iconTitle.getTotalHeight() + mainCanvas.marginY;
+      int ix = iconTitle.getTotalHeight() + mainCanvas.titleHeight;
       if (iconList == null) {
-        iconList = new IconList(mainCanvas.width, mainCanvas.height, ix, mainCanvas.large);
+        iconList = new IconList(mainCanvas.width, mainCanvas.height, ix, mainCanvas.useIcons);
       }
     }
   }
@@ -124,16 +124,16 @@ public class GroupEditScreen extends BaseCanvas {
         tt = "Group name";
       else
         tt = "Group icon";
-      drawTitle(g, mainCanvas.fonts.plainFont, tt, mainCanvas.width, mainCanvas.marginY);
+      drawTitle(g, mainCanvas.fonts.plainFont, tt, mainCanvas.width, mainCanvas.titleHeight);
       if (state == STEP_NAME) {
-        templateHint.drawText(g);
+        templateHint.paint(g);
         categoryList.paint(g);
       } else if (state == STEP_ICON) {
-        iconTitle.drawText(g);
+        iconTitle.paint(g);
         iconList.paint(g);
       }
 
-      drawButtons(g, mainCanvas.fonts.smallBoldFont, null, "Select", "Back", mainCanvas.height,
+      drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, null, "Select", "Back", mainCanvas.height,
           mainCanvas.width);
     } catch (Exception e) {
     } finally {
@@ -167,21 +167,21 @@ public class GroupEditScreen extends BaseCanvas {
    */
   public final void commandAction(Command c, Displayable d) {
     if (c == cancelCommand) {
-      mainCanvas.storage.showScreen(2, index);
+      mainCanvas.midlet.DisplayWizardWnd(2, index);
     } else if (c == addCommand) {
       String entry = null;
       String tpl = null;
       String icn = null;
       Vector v = null;
-      Folder f = null;
+      Record f = null;
       try {
         entry = name.getString();
         if (entry == null) {
-          mainCanvas.selectedField = 1;
+          mainCanvas.pendingTool = 1;
           return;
         }
         if (entry.length() == 0) {
-          mainCanvas.selectedField = 2;
+          mainCanvas.pendingTool = 2;
           return;
         }
         switch (iconList.selectedIndex) {
@@ -226,18 +226,18 @@ public class GroupEditScreen extends BaseCanvas {
           break;
         }
         if (index == -1) {
-          f = new Folder();
+          f = new Record();
           f.name = new String(entry);
           f.iconFile = new String(icn);
-          f.iconIndex = categoryList.selectedIndex + 1;
+          f.type = categoryList.selectedIndex + 1;
           int slots[] = new int[60];
           for (byte l = 0; l < slots.length; l++) {
             slots[l] = 0;
           }
-          v = mainCanvas.groups;
+          v = mainCanvas.items;
           int d_ = v.size();
           for (byte m = 0; m < d_; m++) {
-            slots[((Folder) v.elementAt(m)).slot - 1]++;
+            slots[((Record) v.elementAt(m)).slot - 1]++;
           }
           f.slot = -1;
           for (byte o = 0; o < slots.length; o++) {
@@ -247,18 +247,18 @@ public class GroupEditScreen extends BaseCanvas {
             }
           }
           if (f.slot == -1) {
-            mainCanvas.selectedField = 60;
+            mainCanvas.pendingTool = 60;
             return;
           }
-          if ((f.name == null) || (f.iconFile == null) || (f.iconIndex == -1)) {
-            mainCanvas.selectedField = 1;
+          if ((f.name == null) || (f.iconFile == null) || (f.type == -1)) {
+            mainCanvas.pendingTool = 1;
             return;
           }
-          mainCanvas.groups.addElement(f);
+          mainCanvas.items.addElement(f);
           mainCanvas.scrollOffset = -1;
         } else {
           boolean updated = false;
-          f = (Folder) mainCanvas.groups.elementAt(index);
+          f = (Record) mainCanvas.items.elementAt(index);
           if (f.name.compareTo(entry) != 0) {
             f.name = new String(entry);
             updated = true;
@@ -268,21 +268,21 @@ public class GroupEditScreen extends BaseCanvas {
             updated = true;
           }
           if (updated == true) {
-            mainCanvas.groups.setElementAt(f, index);
+            mainCanvas.items.setElementAt(f, index);
           }
           mainCanvas.scrollOffset = index;
         }
         TextTools tt = new TextTools();
-        String buf = tt.serializeGroupEntries(mainCanvas.groups);
+        String buf = tt.serializeGroupEntries(mainCanvas.items);
         RecordDatabase db = new RecordDatabase();
         db.setStoreName(db.groupDbName);
         if (!db.saveRecord(buf)) {
           mainCanvas.scrollOffset = 0;
-          mainCanvas.selectedField = db.errorCode;
+          mainCanvas.pendingTool = db.errorCode;
         }
       } catch (Exception e) {
         mainCanvas.scrollOffset = 0;
-        mainCanvas.selectedField = 1;
+        mainCanvas.pendingTool = 1;
       } finally {
         entry = null;
         tpl = null;
@@ -290,8 +290,8 @@ public class GroupEditScreen extends BaseCanvas {
         v = null;
         f = null;
         clearForm();
-        releaseState();
-        mainCanvas.storage.showMainScreen(true);
+        collectGarbage();
+        mainCanvas.midlet.DisplayGroupWnd(true);
       }
     }
   }
@@ -304,7 +304,7 @@ public class GroupEditScreen extends BaseCanvas {
       if (keyCode == -7) {
         if (state == STEP_NAME) {
           release();
-          mainCanvas.storage.showMainScreen(false);
+          mainCanvas.midlet.DisplayGroupWnd(false);
         } else if (state == STEP_ICON) {
           if (index == -1) {
             state = STEP_NAME;
@@ -312,7 +312,7 @@ public class GroupEditScreen extends BaseCanvas {
             repaint();
           } else {
             release();
-            mainCanvas.storage.showMainScreen(false);
+            mainCanvas.midlet.DisplayGroupWnd(false);
           }
         }
         return;
@@ -363,7 +363,7 @@ public class GroupEditScreen extends BaseCanvas {
         } else if (state == STEP_ICON) {
           state = STEP_FORM;
           if (index != -1) {
-            Folder fol = (Folder) mainCanvas.groups.elementAt(index);
+            Record fol = (Record) mainCanvas.items.elementAt(index);
             buildForm(fol.name);
           } else {
             buildForm(null);

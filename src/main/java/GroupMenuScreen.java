@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Group list screen with a state machine: MENU browses the list, LIST shows the main menu, OPTIONS
  * shows the group submenu over it, CONFIRM asks before a delete and ERROR shows a message.
  */
-public class GroupMenuScreen extends BaseCanvas
+public class GroupMenuScreen extends BaseScreen
 {
         private MainCanvas canvas = null;
         private PagedList pagedList = null;
@@ -43,10 +43,10 @@ public class GroupMenuScreen extends BaseCanvas
                         // Judging by the fillRect call in paint, pendingGroupId is passed as a
                         // width and pendingItemId as a height; the next-to-last argument separates
                         // the main menu (1) from the options menu (2).
-                        this.mainMenu = new OptionList("GROUP_MAIN", this.canvas.fonts.menuFont, this.canvas.fonts.selectedFont, this.canvas.renderer.primary, this.canvas.renderer.secondary, this.canvas.pendingItemId, this.canvas.pendingGroupId, this.canvas.marginX, 1, this.canvas.hiRes);
+                        this.mainMenu = new OptionList("GROUP_MAIN", this.canvas.fonts.smallBoldFont, this.canvas.fonts.smallFont, this.canvas.palette.primaryImage, this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight, 1, this.canvas.useIcons);
                         updateMainMenuCommands();
                         this.optionMenu = null;
-                        this.optionMenu = new OptionList("GROUP_OPTN", this.canvas.fonts.menuFont, this.canvas.fonts.selectedFont, this.canvas.renderer.primary, this.canvas.renderer.secondary, this.canvas.pendingItemId, this.canvas.pendingGroupId, this.canvas.marginX, 2, this.canvas.hiRes);
+                        this.optionMenu = new OptionList("GROUP_OPTN", this.canvas.fonts.smallBoldFont, this.canvas.fonts.smallFont, this.canvas.palette.primaryImage, this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight, 2, this.canvas.useIcons);
                         buildItemList();
                 }
                 catch (Exception localException) {}
@@ -66,16 +66,16 @@ public class GroupMenuScreen extends BaseCanvas
                         this.canvas.scrollOffset = 0;
                         this.pagedList.moveToBottom();
                 }
-                // A nonzero selectedField is a pending error code; the error is shown once and
+                // A nonzero pendingTool is a pending error code; the error is shown once and
                 // then cleared to 0.
-                if (this.canvas.selectedField != 0)
+                if (this.canvas.pendingTool != 0)
                 {
                         if (this.dialog != null) {
                                 this.dialog = null;
                         }
-                        this.dialog = new MessagePopup(new ErrorMessages().getMessage(this.canvas.selectedField), this.canvas.fonts.menuFont, this.canvas.pendingItemId, this.canvas.pendingGroupId, this.canvas.marginX);
+                        this.dialog = new MessagePopup(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.smallBoldFont, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
                         this.state = this.STATE_ERROR;
-                        this.canvas.selectedField = 0;
+                        this.canvas.pendingTool = 0;
                 }
         }
 
@@ -90,7 +90,7 @@ public class GroupMenuScreen extends BaseCanvas
                         // bool is true when there are no groups: GP_ADD is disabled only while
                         // groups exist, and the two other entries are enabled only while none
                         // exist.
-                        boolean bool = (this.canvas.groups != null) && (this.canvas.groups.size() > 0) ? false : true;
+                        boolean bool = (this.canvas.items != null) && (this.canvas.items.size() > 0) ? false : true;
                         if (!bool) {
                                 this.mainMenu.setItemEnabled("GP_ADD", false);
                         } else {
@@ -108,7 +108,7 @@ public class GroupMenuScreen extends BaseCanvas
                         this.pagedList = null;
                         // The list height is the screen height minus the title band (marginY) and
                         // marginX.
-                        this.pagedList = new PagedList(this.canvas.groups, this.canvas.fonts.titleFont, this.canvas.pendingGroupId, this.canvas.pendingItemId - this.canvas.marginY - this.canvas.marginX, this.canvas.marginY, 1, this.canvas.visibleRows, this.canvas.hiRes);
+                        this.pagedList = new PagedList(this.canvas.items, this.canvas.fonts.plainFont, this.canvas.width, this.canvas.height - this.canvas.headerBarHeight - this.canvas.titleBarHeight, this.canvas.headerBarHeight, 1, this.canvas.rowsPerPage, this.canvas.useIcons);
                 }
                 catch (Exception localException) {}
         }
@@ -118,37 +118,37 @@ public class GroupMenuScreen extends BaseCanvas
                 try
                 {
                         paramGraphics.setColor(16777215);
-                        paramGraphics.fillRect(0, 0, this.canvas.pendingGroupId, this.canvas.pendingItemId);
+                        paramGraphics.fillRect(0, 0, this.canvas.width, this.canvas.height);
                         // Layers are drawn back to front: background, title, list, then any menu
                         // or dialog, with the soft-key labels last.
-                        drawTitle(paramGraphics, this.canvas.fonts.titleFont, "MifSafe", this.canvas.pendingGroupId, this.canvas.marginY);
+                        drawTitle(paramGraphics, this.canvas.fonts.plainFont, "MifSafe", this.canvas.width, this.canvas.headerBarHeight);
                         this.pagedList.paint(paramGraphics);
                         if (this.state == this.STATE_MENU)
                         {
-                                drawButtons(paramGraphics, this.canvas.fonts.menuFont, "Menu", "Open", "Exit", this.canvas.pendingItemId, this.canvas.pendingGroupId);
+                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, "Menu", "Open", "Exit", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_LIST)
                         {
                                 // The argument true draws the main menu as the active layer; in
                                 // OPTIONS it is drawn inactive under the submenu.
                                 this.mainMenu.paint(paramGraphics, true);
-                                drawButtons(paramGraphics, this.canvas.fonts.menuFont, null, "Select", "Back", this.canvas.pendingItemId, this.canvas.pendingGroupId);
+                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_OPTIONS)
                         {
                                 this.mainMenu.paint(paramGraphics, false);
                                 this.optionMenu.paint(paramGraphics, true);
-                                drawButtons(paramGraphics, this.canvas.fonts.menuFont, null, "Select", "Back", this.canvas.pendingItemId, this.canvas.pendingGroupId);
+                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_CONFIRM)
                         {
                                 this.dialog.paint(paramGraphics);
-                                drawButtons(paramGraphics, this.canvas.fonts.menuFont, "Yes", null, "No", this.canvas.pendingItemId, this.canvas.pendingGroupId);
+                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, "Yes", null, "No", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_ERROR)
                         {
                                 this.dialog.paint(paramGraphics);
-                                drawButtons(paramGraphics, this.canvas.fonts.menuFont, null, null, "Cancel", this.canvas.pendingItemId, this.canvas.pendingGroupId);
+                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, null, "Cancel", this.canvas.height, this.canvas.width);
                         }
                 }
                 catch (Exception localException) {}
@@ -171,7 +171,7 @@ public class GroupMenuScreen extends BaseCanvas
                         {
                                 if (this.state == this.STATE_MENU)
                                 {
-                                        this.canvas.storage.mainExit();
+                                        this.canvas.midlet.mainExit();
                                         return;
                                 }
                                 if ((this.state == this.STATE_LIST) || (this.state == this.STATE_OPTIONS))
@@ -266,13 +266,13 @@ public class GroupMenuScreen extends BaseCanvas
                                         break;
                                 case 8: // fire
                                         // The list must not be empty before it is opened, because
-                                        // groupIndex would point at no group.
+                                        // selectedIndex would point at no group.
                                         if ((this.state == this.STATE_MENU) && (this.pagedList.getItemCount() > 0))
                                         {
                                                 // The chosen index is stored on the shared canvas,
                                                 // where the record screen reads it.
-                                                this.canvas.groupIndex = this.pagedList.selectedIndex;
-                                                this.canvas.storage.DisplayItemListWnd();
+                                                this.canvas.selectedIndex = this.pagedList.selectedIndex;
+                                                this.canvas.midlet.DisplayItemListWnd();
                                         }
                                         else if (this.state == this.STATE_LIST)
                                         {
@@ -308,7 +308,7 @@ public class GroupMenuScreen extends BaseCanvas
                                 this.state = this.STATE_MENU;
                                 // Mode 1 with index -1 asks the wizard to add a group; mode 2 with
                                 // an index edits that group.
-                                this.canvas.storage.DisplayWizardWnd(1, -1);
+                                this.canvas.midlet.DisplayWizardWnd(1, -1);
                         }
                         else if (str.compareTo("GP_MN_GRP") == 0)
                         {
@@ -319,11 +319,11 @@ public class GroupMenuScreen extends BaseCanvas
                         {
                                 this.mainMenu.cursor = 0;
                                 this.state = this.STATE_MENU;
-                                this.canvas.storage.DisplayAbout();
+                                this.canvas.midlet.DisplayAbout();
                         }
                         else if ((str.compareTo("GP_MN_EXIT") == 0) && (!paramBoolean))
                         {
-                                this.canvas.storage.mainExit();
+                                this.canvas.midlet.mainExit();
                         }
                 }
                 catch (Exception localException)
@@ -365,21 +365,21 @@ public class GroupMenuScreen extends BaseCanvas
                                 this.mainMenu.cursor = 0;
                                 this.optionMenu.cursor = 0;
                                 this.state = this.STATE_MENU;
-                                this.canvas.storage.DisplayWizardWnd(1, -1);
+                                this.canvas.midlet.DisplayWizardWnd(1, -1);
                         }
                         else if (str.compareTo("GP_OP_EDT") == 0)
                         {
                                 this.mainMenu.cursor = 0;
                                 this.optionMenu.cursor = 0;
                                 this.state = this.STATE_MENU;
-                                this.canvas.storage.DisplayWizardWnd(2, this.pagedList.selectedIndex);
+                                this.canvas.midlet.DisplayWizardWnd(2, this.pagedList.selectedIndex);
                         }
                         else if (str.compareTo("GP_OP_DEL") == 0)
                         {
                                 if (this.dialog != null) {
                                         this.dialog = null;
                                 }
-                                this.dialog = new MessagePopup("Do you want to delete this group?", this.canvas.fonts.menuFont, this.canvas.pendingItemId, this.canvas.pendingGroupId, this.canvas.marginX);
+                                this.dialog = new MessagePopup("Do you want to delete this group?", this.canvas.fonts.smallBoldFont, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
                                 this.state = this.STATE_CONFIRM;
                                 repaint();
                         }
@@ -402,14 +402,14 @@ public class GroupMenuScreen extends BaseCanvas
                 {
                         this.optionMenu.cursor = 0;
                         int i = 0;
-                        Folder localFolder = (Folder)this.canvas.groups.elementAt(this.pagedList.selectedIndex);
-                        i = localFolder.storeId;
-                        localFolder.clear();
+                        Record localFolder = (Record)this.canvas.items.elementAt(this.pagedList.selectedIndex);
+                        i = localFolder.slot;
+                        localFolder.delete();
                         localFolder = null;
                         // removeSelected presumably removes the entry from canvas.groups, which
                         // the list shares, since the serialized index is built from that vector.
                         this.pagedList.removeSelected();
-                        String str = new TextTools().serialize(this.canvas.groups);
+                        String str = new TextTools().serializeGroupEntries(this.canvas.items);
                         // The group's own record store is deleted first, then the same object is
                         // switched to the group index store to save the new list.
                         localObject1 = new RecordDatabase();
@@ -419,7 +419,7 @@ public class GroupMenuScreen extends BaseCanvas
                         ((RecordDatabase)localObject1).saveRecord(str);
                         // Once the last group is gone, the main menu entries are updated to the
                         // empty-list layout.
-                        if (this.canvas.groups.size() == 0) {
+                        if (this.canvas.items.size() == 0) {
                                 updateMainMenuCommands();
                         }
                         this.state = this.STATE_MENU;

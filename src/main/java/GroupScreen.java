@@ -48,24 +48,24 @@ public class GroupScreen extends BaseScreen {
 			
 			/* Main menu */
 			this.groupMenu = null;
-			this.groupMenu = new PopupMenu(this.canvas, "GROUP_MAIN", this.canvas.fonts.softKeyFont,
-					this.canvas.fonts.titleFont, this.canvas.palette.backgroundColor,
-					this.canvas.palette.highlightColor, this.canvas.height, this.canvas.width,
+			this.groupMenu = new PopupMenu(this.canvas, "GROUP_MAIN", this.canvas.fonts.smallBoldFont,
+					this.canvas.fonts.smallFont, this.canvas.palette.primaryImage,
+					this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width,
 					this.canvas.titleBarHeight, 1, this.canvas.useIcons);
 			this.updateGroupMenu();
 
 			/* Options sub-menu */
 			this.optionMenu = null;
-			this.optionMenu = new PopupMenu(this.canvas, "GROUP_OPTN", this.canvas.fonts.softKeyFont,
-					this.canvas.fonts.titleFont, this.canvas.palette.backgroundColor,
-					this.canvas.palette.highlightColor, this.canvas.height, this.canvas.width,
+			this.optionMenu = new PopupMenu(this.canvas, "GROUP_OPTN", this.canvas.fonts.smallBoldFont,
+					this.canvas.fonts.smallFont, this.canvas.palette.primaryImage,
+					this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width,
 					this.canvas.titleBarHeight, 2, this.canvas.useIcons);
 
 			/* Tools sub-menu */
 			this.toolsMenu = null;
-			this.toolsMenu = new PopupMenu(this.canvas, "TOOLS", this.canvas.fonts.softKeyFont,
-				this.canvas.fonts.titleFont, this.canvas.palette.backgroundColor,
-				this.canvas.palette.highlightColor, this.canvas.height, this.canvas.width,
+			this.toolsMenu = new PopupMenu(this.canvas, "TOOLS", this.canvas.fonts.smallBoldFont,
+				this.canvas.fonts.smallFont, this.canvas.palette.primaryImage,
+				this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width,
 				this.canvas.titleBarHeight, 2, this.canvas.useIcons);
 
 			this.rebuildListView();
@@ -100,7 +100,7 @@ public class GroupScreen extends BaseScreen {
 			}
 
 			// A non-zero pendingTool is shown once as a message box, then cleared.
-			this.messageBox = new MessageBox(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.softKeyFont, this.canvas.height,
+			this.messageBox = new MessageBox(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.smallBoldFont, this.canvas.height,
 					this.canvas.width, this.canvas.titleBarHeight);
 			
 			this.stateIdle = this.stateMessageBox;
@@ -149,7 +149,7 @@ public class GroupScreen extends BaseScreen {
 			}
 
 			/* Rebuild it */
-			this.listView = new ListView(this.canvas.items, this.canvas.fonts.headerFont, this.canvas.width,
+			this.listView = new ListView(this.canvas.items, this.canvas.fonts.plainFont, this.canvas.width,
 					this.canvas.height - this.canvas.headerBarHeight - this.canvas.titleBarHeight,
 					this.canvas.headerBarHeight, 1, this.canvas.rowsPerPage, this.canvas.useIcons);
 		} 
@@ -162,16 +162,16 @@ public class GroupScreen extends BaseScreen {
 			this.fillBackground(g, this.canvas.width, this.canvas.height);
 
 			/* Paint title */
-			this.drawTitle(g, this.canvas.fonts.headerFont, this.canvas.resources.getText(0),
+			this.drawTitle(g, this.canvas.fonts.plainFont, this.canvas.resources.lookupString(0),
 					this.canvas.width, this.canvas.headerBarHeight);
 
 			/* Show the list */			
 			if (this.stateIdle == this.stateDonate) {
 				this.donateView.paintList(g);
 				
-				drawSoftKeys(g, this.canvas.fonts.softKeyFont,
+				drawSoftKeys(g, this.canvas.fonts.smallBoldFont,
 						null, null,
-						this.canvas.resources.getText(10),
+						this.canvas.resources.lookupString(10),
 						this.canvas.height, this.canvas.width);
 			}
 			else {
@@ -185,10 +185,10 @@ public class GroupScreen extends BaseScreen {
 					// exist.
 					int softMiddle = (this.canvas.items.size() > 0 ? 1 : -1);
 	
-					drawSoftKeys(g, this.canvas.fonts.softKeyFont,					
-							this.canvas.resources.getText(15),
-							(this.canvas.items.size() > 0 ? this.canvas.resources.getText(softMiddle) : null),
-							this.canvas.resources.getText(softRight),
+					drawSoftKeys(g, this.canvas.fonts.smallBoldFont,					
+							this.canvas.resources.lookupString(15),
+							(this.canvas.items.size() > 0 ? this.canvas.resources.lookupString(softMiddle) : null),
+							this.canvas.resources.lookupString(softRight),
 							this.canvas.height, this.canvas.width);
 	
 				} else if (this.stateIdle == this.stateGroupMenu || this.stateIdle == this.stateOptionMenu || this.stateIdle == this.stateToolsMenu) {
@@ -206,10 +206,10 @@ public class GroupScreen extends BaseScreen {
 					}
 	
 					/* Show the softkeys */
-					drawSoftKeys(g, this.canvas.fonts.softKeyFont, 
+					drawSoftKeys(g, this.canvas.fonts.smallBoldFont, 
 							null,
-							this.canvas.resources.getText(7),
-							this.canvas.resources.getText(10),
+							this.canvas.resources.lookupString(7),
+							this.canvas.resources.lookupString(10),
 							this.canvas.height, this.canvas.width);
 	
 				} else if (this.stateIdle == this.stateConfirm) {
@@ -217,20 +217,20 @@ public class GroupScreen extends BaseScreen {
 					this.messageBox.drawBox(g);
 					
 					/* Show the softkeys */
-					drawSoftKeys(g, this.canvas.fonts.softKeyFont,
-							this.canvas.resources.getText(17), 
+					drawSoftKeys(g, this.canvas.fonts.smallBoldFont,
+							this.canvas.resources.lookupString(17), 
 							null,
-							this.canvas.resources.getText(18),
+							this.canvas.resources.lookupString(18),
 							this.canvas.height, this.canvas.width);
 	
 				} else if (this.stateIdle == this.stateMessageBox) {
 					this.messageBox.drawBox(g);
 					
 					/* Show the softkeys */
-					drawSoftKeys(g, this.canvas.fonts.softKeyFont,
+					drawSoftKeys(g, this.canvas.fonts.smallBoldFont,
 							null,
 							null,
-							this.canvas.resources.getText(86), 
+							this.canvas.resources.lookupString(86), 
 							this.canvas.height, this.canvas.width);
 				}
 			}
@@ -323,24 +323,16 @@ public class GroupScreen extends BaseScreen {
 						
 						/* Reset database */
 						try {
-							// A null passphrase throws here, so nothing is written. The list is
-							// still refreshed from whatever the template step left in items.
-							byte[] key = this.canvas.passphrase.getBytes();
-							CipherWrapper cipher = new CipherWrapper(key);
-
 							/* Get items from template */
 							TemplateFactory factory = new TemplateFactory();						    
-							factory.loadTemplate(this.canvas.items);
+							factory.populateTemplates(this.canvas.items);
 							
-							MathUtils math = new MathUtils();
-							String edata = math.serializeItems(this.canvas.items);
+							TextTools math = new TextTools();
+							String edata = math.serializeGroupEntries(this.canvas.items);
 							
-							/* Run the data through the cipher */
-							String encrypted = cipher.decrypt(edata);
-														
-							RecordStorage rs = new RecordStorage();
-							rs.open(rs.recordId);
-							rs.write(encrypted);
+							RecordDatabase rs = new RecordDatabase();
+							rs.setStoreName(rs.groupDbName);
+							rs.saveRecord(edata);
 							rs = null;
 
 							factory = null;
@@ -594,7 +586,7 @@ public class GroupScreen extends BaseScreen {
 					this.messageBox = null;
 				}
 
-				this.messageBox = new MessageBox(this.canvas.resources.getText(44), this.canvas.fonts.softKeyFont,
+				this.messageBox = new MessageBox(this.canvas.resources.lookupString(44), this.canvas.fonts.smallBoldFont,
 						this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
 
 				/* Switch to delete mode */
@@ -637,7 +629,7 @@ public class GroupScreen extends BaseScreen {
 					this.messageBox = null;
 				}
 
-				this.messageBox = new MessageBox(this.canvas.resources.getText(45), this.canvas.fonts.softKeyFont,
+				this.messageBox = new MessageBox(this.canvas.resources.lookupString(45), this.canvas.fonts.smallBoldFont,
 						this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
 
 				this.pendingAction = 0;
@@ -654,7 +646,7 @@ public class GroupScreen extends BaseScreen {
 					this.messageBox = null;
 				}
 
-				this.messageBox = new MessageBox(this.canvas.resources.getText(89), this.canvas.fonts.softKeyFont,
+				this.messageBox = new MessageBox(this.canvas.resources.lookupString(89), this.canvas.fonts.smallBoldFont,
 						this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
 
 				/* Switch to reset mode */
@@ -681,7 +673,7 @@ public class GroupScreen extends BaseScreen {
 				Record item = (Record) this.canvas.items.elementAt(this.listView.selected);
 
 				/* Reflect changes into memory list */
-				rsid = item.id;
+				rsid = item.slot;
 
 				item.delete();
 				item = null;
@@ -690,15 +682,19 @@ public class GroupScreen extends BaseScreen {
 				this.listView.removeItem();
 
 				/* Update database */
-				RecordStorage rs = null;
-				MathUtils math = new MathUtils();
+				RecordDatabase rs = null;
+				TextTools math = new TextTools();
 
-				String edata = math.serializeItems(this.canvas.items);				
-				rs = new RecordStorage();
-				rs.open(rsid);				
-				rs.close();
-				rs.open(rs.recordId);				
-				rs.write(edata);				
+				String edata = math.serializeGroupEntries(this.canvas.items);				
+				rs = new RecordDatabase();
+				rs.setStoreId(rsid);				
+				rs.deleteStore();
+				rs.setStoreName(rs.groupDbName);				
+				// An empty list is not written: the store is removed, as delete all does.
+				if (edata.length() == 0)
+					rs.deleteStore();
+				else
+					rs.saveRecord(edata);				
 				rs = null;
 
 				// With the last item gone there is no valid selection, and the menu falls back to
@@ -719,25 +715,25 @@ public class GroupScreen extends BaseScreen {
 				// valid during it.
 				int count = this.canvas.items.size();
 
-				RecordStorage rs = new RecordStorage();
+				RecordDatabase rs = new RecordDatabase();
 
 				for (int i = 0; i < count; i++) {
 					item = (Record) this.canvas.items.elementAt(i);
 
 					/* Reflect changes into memory list */
-					rsid = item.id;
+					rsid = item.slot;
 
 					item.delete();
 					item = null;
 
-					rs.open(rsid);
-					rs.close();
+					rs.setStoreId(rsid);
+					rs.deleteStore();
 				}
 
 				this.canvas.items.removeAllElements();
 
-				rs.open(rs.recordId);				
-				rs.close();
+				rs.setStoreName(rs.groupDbName);				
+				rs.deleteStore();
 				rs = null;
 
 				/* Free resources */

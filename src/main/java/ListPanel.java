@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class ListPanel {
-	private AppContext canvas = null;
+	private MainCanvas canvas = null;
 	private ScrollBar scrollBar = null;
 	private int rowHeight;	
 	private int rowsPerPage;
@@ -32,7 +32,7 @@ public class ListPanel {
 			types = new Vector();
 			marks = new Vector();
 			
-			rowHeight = canvas.fonts.normal.getHeight();
+			rowHeight = canvas.fonts.plainFont.getHeight();
 			listHeight = canvas.height - titleHeight - canvas.titleBarHeight;
 			rowsPerPage = (int)Math.floor((double)listHeight / rowHeight);
 			topIndex = 0;
@@ -43,7 +43,7 @@ public class ListPanel {
 		}
 	}
 	
-	public ListPanel(AppContext mainCanvas)
+	public ListPanel(MainCanvas mainCanvas)
 	{
 		TYPE_HIGHLIGHT = 1;
 		TYPE_SEPARATOR = 2;
@@ -94,7 +94,7 @@ public class ListPanel {
 				{
 					int count;
 					
-					lines = new TextWrapper().wrapText(text, canvas.fonts.normal, canvas.width - canvas.rowsPerPage - 3);
+					lines = new TextWrapper().wrapText(text, canvas.fonts.plainFont, canvas.width - canvas.rowsPerPage - 3);
 					if (lines == null) { return; }
 
 					try
@@ -175,7 +175,7 @@ public class ListPanel {
 			if (pageCount > 1 && pageCount > pageIndex)
 			{
 				scrollBar.offset = (listHeight * pageIndex) / pageCount;
-				scrollBar.thumbLength = MathUtils.atLeast(5, listHeight / pageCount);
+				scrollBar.thumbLength = TextTools.max(5, listHeight / pageCount);
 				scrollBar.visible = true;
 			}
 			else
@@ -209,7 +209,7 @@ public class ListPanel {
 			{
 				if (tmpLast == types.size())
 				{
-					g.setFont(canvas.fonts.normal);
+					g.setFont(canvas.fonts.plainFont);
 					
 					for(int i = topIndex; i < tmpLast && i < rowsPerPage + topIndex; i++)
 					{

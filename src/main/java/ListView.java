@@ -84,12 +84,12 @@ public class ListView {
 			visibleCount = (int)Math.floor((double)listHeight / rowHeight);
 			// Example: height 180 with 25-pixel rows fits 7 rows. With only 4 items, visibleCount
 			// becomes 4.
-			visibleCount = new MathUtils().min(visibleCount, itemCount);
+			visibleCount = new TextTools().min(visibleCount, itemCount);
 			
 			// This is the number of top-row positions: 10 items with 7 visible give 4, and it is
 			// never below 1.
 			scrollRange = (itemCount <= visibleCount) ? 1: itemCount - visibleCount + 1;
-			visibleCount = MathUtils.limit(visibleCount, itemCount);
+			visibleCount = TextTools.min(visibleCount, itemCount);
 			
 			updateScrollbar();
 		}
@@ -106,7 +106,7 @@ public class ListView {
 				// items, 7 visible gives a thumb length of 122 and an offset of 17 per scrolled
 				// row.
 				scrollState.offset = (listHeight * scrollIndex / itemCount);	     		
-				scrollState.thumbLength = MathUtils.max(5, ((listHeight * visibleCount) / itemCount));
+				scrollState.thumbLength = TextTools.max(5, ((listHeight * visibleCount) / itemCount));
 				scrollState.visible = true;
 			}
 			else

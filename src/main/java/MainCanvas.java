@@ -16,8 +16,8 @@ public class MainCanvas extends Canvas {
 	public String passphrase = null;
 	
 	public FontSet fonts = null;
-	public Palette palette = null;
-	public TextBundle resources = null;
+	public ImageSet palette = null;
+	public TextBase resources = null;
 		
 	public char screenMain = 0;
 	public char screenGroup = 1;
@@ -58,16 +58,16 @@ public class MainCanvas extends Canvas {
 		try {
 			this.setFullScreenMode(true);
 			this.fonts = new FontSet(this);
-			this.palette = new Palette(this);
+			this.palette = new ImageSet(this);
 			this.items = new Vector();
 			this.pendingItems = new Vector();
 			
 			this.resources = createScreen(0);
 			
-			this.headerHeight = fonts.headerFont.getHeight();
-			this.footerHeight = fonts.footerFont.getHeight();
-			this.rowHeight = fonts.softKeyFont.getHeight();
-			this.titleHeight = fonts.titleFont.getHeight();
+			this.headerHeight = fonts.plainFont.getHeight();
+			this.footerHeight = fonts.boldFont.getHeight();
+			this.rowHeight = fonts.smallBoldFont.getHeight();
+			this.titleHeight = fonts.plainFont.getHeight();
 			this.softKeyHeight = fonts.smallFont.getHeight();
 			
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ public class MainCanvas extends Canvas {
 	/**
 	 * The argument is ignored: every value returns the English texts.
 	 */
-	public final TextBundle createScreen(int lcd) {
+	public final TextBase createScreen(int lcd) {
 
 		switch (lcd) {			
 			default:
@@ -106,12 +106,12 @@ public class MainCanvas extends Canvas {
 			}
 
 			if (this.palette != null) {
-				this.palette.release();
+				this.palette.releaseImages();
 				this.palette = null;
 			}
 			
 			if (this.fonts != null) {
-				this.fonts.release();
+				this.fonts.releaseFonts();
 				this.fonts = null;
 			}
 			

@@ -19,7 +19,7 @@ public class MessagePopup {
     y = y_;
     wdt = w;
     off = off_;
-    lines = (new TextWrapper()).wrap(t, f, w - 14);
+    lines = (new TextWrapper()).wrapText(t, f, w - 14);
   }
 
   public final void paint(Graphics g) {

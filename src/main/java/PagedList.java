@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Image;
 public class PagedList
 {
     // Private members    
-    private ScrollIndicator scrollState = null;     // Scrollbar
+    private ScrollBar scrollState = null;     // Scrollbar
     /**
-     * Raw items: Folder objects in image mode, Strings in text mode, Record objects in string
+     * Raw items: Record groups in image mode, Strings in text mode, Record2 entries in string
      * mode; removeSelected mutates this same Vector.
      */
     private Vector items = null;                    // Items collection    
     /**
-     * Used only in string mode; holds one copy of each Record's text so painting never touches the
-     * Record objects.
+     * Used only in string mode; holds one copy of each Record2's text so painting never touches the
+     * Record2 objects.
      */
     private Vector stringItems = null;              // Pre-converted list of strings
     private Font font = null;                       // Font
@@ -75,8 +75,8 @@ public class PagedList
         try
         {
             oLoader = new ImageLoader();
-            background = ((ImageLoader)oLoader).load("/img/bckgr01.png");
-            scrollBar = ((ImageLoader)oLoader).load("/img/scrl.png");
+            background = ((ImageLoader)oLoader).loadImage("/img/bckgr01.png");
+            scrollBar = ((ImageLoader)oLoader).loadImage("/img/scrl.png");
         }
         catch (Exception ex)
         {
@@ -94,7 +94,7 @@ public class PagedList
             loadItems();
 
             // Initialize scrollbar
-            scrollState = new ScrollIndicator();
+            scrollState = new ScrollBar();
 
             // Recalculate paging
             recalcPages();
@@ -144,10 +144,10 @@ public class PagedList
             else
             {
                 // Marker position and height, at least 5 pixels high
-                scrollState.markerTop = ((height * topIndex) / itemCount);
+                scrollState.offset = ((height * topIndex) / itemCount);
                 // The 5-pixel floor keeps the marker visible for very long lists, e.g. 200 * 8 /
                 // 1000 = 1 becomes 5.
-                scrollState.markerHeight = TextTools.max(5, (height * visibleRows) / itemCount);                                     
+                scrollState.thumbLength = TextTools.max(5, (height * visibleRows) / itemCount);                                     
                 // Active scrollbar
                 scrollState.visible = true;        
             }
@@ -187,13 +187,13 @@ public class PagedList
                 // Reallocate with new capacity
                 images = new Image[count];
                 // Load item icons
-                Folder folder = null;
-                // Assumes every element is a Folder; a ClassCastException aborts the loop and
+                Record folder = null;
+                // Assumes every element is a Record; a ClassCastException aborts the loop and
                 // leaves itemCount unset.
                 for (int i = 0; i < count; i++)
                 {
-                    folder = (Folder)items.elementAt(i);
-                    images[i] = ((ImageLoader)oLoader).load("/img/" + folder.icon);
+                    folder = (Record)items.elementAt(i);
+                    images[i] = ((ImageLoader)oLoader).loadImage("/img/" + folder.iconFile);
                 }
             }
             // Load strings from items text into a separate collection
@@ -206,9 +206,9 @@ public class PagedList
                 stringItems = new Vector();
                 for (int i = 0; i < count; i++)  
                 {
-                    // Assumes every element is a Record; any other type ends loading through the
+                    // Assumes every element is a Record2; any other type ends loading through the
                     // silent catch.
-                    String strValue = new String(((Record)items.elementAt(i)).text);
+                    String strValue = new String(((Record2)items.elementAt(i)).firstValue);
                     stringItems.addElement(strValue);
                 }
             }                                  
@@ -243,7 +243,7 @@ public class PagedList
     // Render list of images and texts into a list
     private void paintItems(Graphics g)
     {
-        // paintItems expects Folder items in image mode and plain String items in text mode.
+        // paintItems expects Record items in image mode and plain String items in text mode.
         String strItem = null, strText = "";
         int textLeftOffset = 0, widthOffset = 0, expandCharCount = 0, currentWidth = 0;
         int currentItem = 0, top = 0, bottom = 0, fontHeight = 0;
@@ -277,7 +277,7 @@ public class PagedList
             
             // Draw scrollable bar
             if (scrollState.visible)
-                scrollState.paint(g, this.top, height, width);                
+                scrollState.drawScrollBar(g, this.top, height, width);                
             
             // Selected row background
             g.drawImage(background, scrollState.visible ? -scrollX : 0, this.top + (rowHeight * (selectedIndex - topIndex)) + 1, Graphics.TOP | Graphics.LEFT);
@@ -292,7 +292,7 @@ public class PagedList
             {
                 // Image mode shows the folder title; text mode casts the element directly, so
                 // text-mode items must be Strings.
-                strItem = mode == MODE_IMAGE ? ((Folder)items.elementAt(itemIndex)).title : (String)items.elementAt(itemIndex);
+                strItem = mode == MODE_IMAGE ? ((Record)items.elementAt(itemIndex)).name : (String)items.elementAt(itemIndex);
                 widthOffset = 0;
                 expandCharCount = strItem.length();
                 currentWidth = font.substringWidth(strItem, 0, expandCharCount);
@@ -382,7 +382,7 @@ public class PagedList
             
             // Draw scrollable bar
             if (scrollState.visible)
-                scrollState.paint(g, this.top, height, width);                
+                scrollState.drawScrollBar(g, this.top, height, width);                
             
             // Selected row background
             g.drawImage(background, scrollState.visible ? -88 : 0, this.top + (rowHeight * (selectedIndex - topIndex)) + 1, Graphics.TOP | Graphics.LEFT);

@@ -73,13 +73,13 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
       if (mode == 1) {
         state = stateMenu;
         menu = new ListPanel(canvas);
-        menu.addItem(canvas.resources.getText(40), menu.TYPE_ITEM, false);
+        menu.addItem(canvas.resources.lookupString(40), menu.TYPE_ITEM, false);
         menu.addItem(null, menu.TYPE_SEPARATOR, false);
-        menu.addItem(canvas.resources.getText(84), menu.TYPE_ITEM, false);
-        menu.addItem(canvas.resources.getText(81), menu.TYPE_ITEM, false);
-        menu.addItem(canvas.resources.getText(82), menu.TYPE_ITEM, false);
+        menu.addItem(canvas.resources.lookupString(84), menu.TYPE_ITEM, false);
+        menu.addItem(canvas.resources.lookupString(81), menu.TYPE_ITEM, false);
+        menu.addItem(canvas.resources.lookupString(82), menu.TYPE_ITEM, false);
         menu.addItem(null, menu.TYPE_SEPARATOR, false);
-        menu.addItem(canvas.resources.getText(83), menu.TYPE_ITEM, false);
+        menu.addItem(canvas.resources.lookupString(83), menu.TYPE_ITEM, false);
         menu.computePages();
       }
     } catch (Exception e) {
@@ -95,7 +95,7 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
       ProcessTask task = null;
       try {
         task = new ProcessTask(this, canvas, password, hint);
-        task.start2();
+        task.start();
         repaint();
         // Poll every 300 ms and repaint so the spinner advances. Stop once the task reports it has
         // stopped or the canvas flags a modification.
@@ -125,26 +125,26 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
       // Error and done reuse the list panel to show a single message. Idle and form states draw
       // only the background.
       if (state == stateMenu) {
-        drawTitle(g, canvas.fonts.titleFont, canvas.resources.getText(20), canvas.width, canvas.titleHeight);
+        drawTitle(g, canvas.fonts.plainFont, canvas.resources.lookupString(20), canvas.width, canvas.titleHeight);
         menu.paintList(g);
-        drawSoftKeys(g, canvas.fonts.softKeyFont, canvas.resources.getText(9), null, canvas.resources.getText(10), canvas.height, canvas.width);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, canvas.resources.lookupString(9), null, canvas.resources.lookupString(10), canvas.height, canvas.width);
       } else if (state == stateError) {
-        drawTitle(g, canvas.fonts.titleFont, canvas.resources.getText(20), canvas.width, canvas.titleHeight);
+        drawTitle(g, canvas.fonts.plainFont, canvas.resources.lookupString(20), canvas.width, canvas.titleHeight);
         menu.paintList(g);
-        drawSoftKeys(g, canvas.fonts.softKeyFont, canvas.resources.getText(9), null, canvas.resources.getText(10), canvas.height, canvas.width);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, canvas.resources.lookupString(9), null, canvas.resources.lookupString(10), canvas.height, canvas.width);
       } else if (state == stateBusy) {
-        drawTitle(g, canvas.fonts.titleFont, canvas.resources.getText(20), canvas.width, canvas.titleHeight);
+        drawTitle(g, canvas.fonts.plainFont, canvas.resources.lookupString(20), canvas.width, canvas.titleHeight);
         if (spinner != null) {
           // Spinner is centred horizontally, 50 px below the title bar.
           spinner.drawFrame(g, canvas.width / 2, canvas.titleHeight + 50);
         }
         // No soft key labels while busy, matching keyPressed, which ignores every key in that
         // state.
-        drawSoftKeys(g, canvas.fonts.softKeyFont, null, null, null, canvas.height, canvas.width);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, null, null, canvas.height, canvas.width);
       } else if (state == stateDone) {
-        drawTitle(g, canvas.fonts.titleFont, canvas.resources.getText(20), canvas.width, canvas.titleHeight);
+        drawTitle(g, canvas.fonts.plainFont, canvas.resources.lookupString(20), canvas.width, canvas.titleHeight);
         menu.paintList(g);
-        drawSoftKeys(g, canvas.fonts.softKeyFont, null, null, canvas.resources.getText(21), canvas.height, canvas.width);
+        drawSoftKeys(g, canvas.fonts.smallBoldFont, null, null, canvas.resources.lookupString(21), canvas.height, canvas.width);
       }
     } catch (Exception e) {
     }
@@ -224,7 +224,7 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
       // Create Alert Dialog
       //---------------------------------------------------------------------------
       dialog = null;
-      dialog = new PopupMenu(canvas, "ENTER_CODE", canvas.fonts.softKeyFont, canvas.fonts.bodyFont, canvas.palette.menuColor, canvas.palette.menuTextColor, canvas.height, canvas.width, canvas.titleBarHeight, 1, canvas.useIcons);
+      dialog = new PopupMenu(canvas, "ENTER_CODE", canvas.fonts.smallBoldFont, canvas.fonts.smallFont, canvas.palette.primaryImage, canvas.palette.secondaryImage, canvas.height, canvas.width, canvas.titleBarHeight, 1, canvas.useIcons);
       if (menu == null) {
         menu = new ListPanel(canvas);
       }
@@ -258,7 +258,7 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
       // deactivates.
       if ((state == stateMenu) || (state == stateError) || (state == stateDone)) {
         cleanup();
-        canvas.midlet.setActive(false);
+        canvas.midlet.DisplayGroupWnd(false);
       }
       return;
     }
@@ -313,13 +313,13 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
   //****************************************************************************
   private void buildForm() {
     try {
-      okCommand = new Command(canvas.resources.getText(8), Command.SCREEN, 1);
-      cancelCommand = new Command(canvas.resources.getText(10), Command.EXIT, 1);
+      okCommand = new Command(canvas.resources.lookupString(8), Command.SCREEN, 1);
+      cancelCommand = new Command(canvas.resources.lookupString(10), Command.EXIT, 1);
       // Both password fields are masked and capped at 255 characters. The hint is plain text.
-      passwordField = new TextField(canvas.resources.getText(41), "", 255, TextField.PASSWORD);
-      confirmField = new TextField(canvas.resources.getText(42), "", 255, TextField.PASSWORD);
-      hintField = new TextField(canvas.resources.getText(39), "", 255, TextField.ANY);
-      form = new Form(canvas.resources.getText(0));
+      passwordField = new TextField(canvas.resources.lookupString(41), "", 255, TextField.PASSWORD);
+      confirmField = new TextField(canvas.resources.lookupString(42), "", 255, TextField.PASSWORD);
+      hintField = new TextField(canvas.resources.lookupString(39), "", 255, TextField.ANY);
+      form = new Form(canvas.resources.lookupString(0));
       form.append(passwordField);
       form.append(confirmField);
       form.append(hintField);
@@ -343,7 +343,7 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
         menu = new ListPanel(canvas);
       }
       menu.clearItems();
-      menu.addItem(canvas.resources.getText(85), menu.TYPE_ITEM, false);
+      menu.addItem(canvas.resources.lookupString(85), menu.TYPE_ITEM, false);
       menu.computePages();
     } catch (Exception e) {
     }

@@ -53,7 +53,7 @@ public class PopupMenu {
 		flags = new Vector();
 						
 		// keys, labels and flags are then read as parallel lists, index for index.
-		new MathUtils().fillMenu(canvas, keys, labels, flags, title);						
+		new TextTools().fillMenu(canvas, keys, labels, flags, title);						
 		
 		// Initialize arrays
 		count = labels.size();

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.TextField;
 
 /** Item List Canvas Class */
 
-public class RecordScreen extends BaseCanvas {   
+public class RecordScreen extends BaseScreen {   
 private MainCanvas mainCanvas = null;
 private PagedList pagedList = null;
 private OptionList menu = null;
-private Folder folder = null;
+private Record folder = null;
 private TextPanel fieldPanel = null;
 private MessagePopup popup = null;
 private char state = 0;
@@ -60,18 +60,18 @@ private Command backCommand;
   public final void refresh() {
     try {
       state = STATE_MAIN;
-      folder = (Folder)mainCanvas.groups.elementAt(mainCanvas.groupIndex);
-      titleText = new String(folder.title);
+      folder = (Record)mainCanvas.items.elementAt(mainCanvas.selectedIndex);
+      titleText = new String(folder.name);
       int w = 0;
       
       /* shorten the title until it fits */
-      while ((w = mainCanvas.fonts.titleFont.stringWidth(titleText)) >= mainCanvas.width - 40) {
+      while ((w = mainCanvas.fonts.plainFont.stringWidth(titleText)) >= mainCanvas.width - 40) {
         String text = titleText.substring(0, titleText.length() - 1);
         titleText = null;
         titleText = text;
       }
       
-      pagedList = new PagedList(folder.items, mainCanvas.fonts.titleFont, mainCanvas.width, mainCanvas.height - mainCanvas.marginY - mainCanvas.marginX, mainCanvas.marginY, 2, mainCanvas.visibleRows, mainCanvas.rowSpacing);
+      pagedList = new PagedList(folder.records, mainCanvas.fonts.plainFont, mainCanvas.width, mainCanvas.height - mainCanvas.headerBarHeight - mainCanvas.titleBarHeight, mainCanvas.headerBarHeight, 2, mainCanvas.rowsPerPage, mainCanvas.useIcons);
       
       fieldPanel = new TextPanel(mainCanvas);
       updateMenu();
@@ -83,15 +83,15 @@ private Command backCommand;
         pagedList.moveToBottom();
       }
       
-      // A nonzero selectedField left by a failed save is shown as an error popup here, then
+      // A nonzero pendingTool left by a failed save is shown as an error popup here, then
       // cleared so it appears only once.
-      if (mainCanvas.selectedField != 0) {
+      if (mainCanvas.pendingTool != 0) {
         if (popup != null)
           popup = null;
         
-        popup = new MessagePopup ((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+        popup = new MessagePopup ((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
         state = STATE_ERROR;
-        mainCanvas.selectedField = 0;
+        mainCanvas.pendingTool = 0;
       }
     } catch (Exception e) {}
   }
@@ -100,7 +100,7 @@ private Command backCommand;
     try {
       if (menu == null) {
 
-        menu = new OptionList("ITEM_MAIN", mainCanvas.fonts.labelFont, mainCanvas.fonts.valueFont, mainCanvas.renderer.rowHeight, mainCanvas.renderer.baselineAdjust, mainCanvas.height, mainCanvas.width, mainCanvas.marginX, 1, mainCanvas.rowSpacing);
+        menu = new OptionList("ITEM_MAIN", mainCanvas.fonts.smallBoldFont, mainCanvas.fonts.smallFont, mainCanvas.palette.primaryImage, mainCanvas.palette.secondaryImage, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight, 1, mainCanvas.useIcons);
       }
       
       // The menu is built once and reused, so only its cursor and enabled items change per
@@ -108,7 +108,7 @@ private Command backCommand;
       menu.cursor = 0;
       // A null or empty item list counts as empty, which disables Open, Edit and Delete in the
       // menu.
-      empty = (folder.items == null || folder.items.size() <= 0);
+      empty = (folder.records == null || folder.records.size() <= 0);
       
       if (empty) {
         menu.setItemEnabled("IT_MN_OPEN", false);
@@ -133,36 +133,36 @@ private Command backCommand;
       g.fillRect(0, 0, mainCanvas.width, mainCanvas.height);
       
       /* draw title */
-      drawTitle(g, mainCanvas.fonts.titleFont, titleText, mainCanvas.width, mainCanvas.marginY);
+      drawTitle(g, mainCanvas.fonts.plainFont, titleText, mainCanvas.width, mainCanvas.headerBarHeight);
       
       if (state == STATE_MAIN) {
         /* draw record list */
         pagedList.paint(g);
         
-        drawSoftKeys(g, mainCanvas.fonts.labelFont, "Menu", empty ? null : "Open", "Back", mainCanvas.height, mainCanvas.width);
+        drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, "Menu", empty ? null : "Open", "Back", mainCanvas.height, mainCanvas.width);
       } else if (state == STATE_MENU) {
         
         /* draw popup menu */
         pagedList.paint(g);
         menu.paint(g, true);
         
-        drawSoftKeys(g, mainCanvas.fonts.labelFont, null, "Select", "Back", mainCanvas.height, mainCanvas.width);
+        drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, null, "Select", "Back", mainCanvas.height, mainCanvas.width);
       } else if (state == STATE_DETAIL) {
         /* draw record details */
         fieldPanel.paint(g);
         
-        drawSoftKeys(g, mainCanvas.fonts.labelFont, null, null, "Back", mainCanvas.height, mainCanvas.width);
+        drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, null, null, "Back", mainCanvas.height, mainCanvas.width);
       } else if (state == STATE_CONFIRM) {
         /* draw confirmation message */
         pagedList.paint(g);
         popup.paint(g);
         
-        drawSoftKeys(g, mainCanvas.fonts.labelFont, "Yes", null, "No", mainCanvas.height, mainCanvas.width);
+        drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, "Yes", null, "No", mainCanvas.height, mainCanvas.width);
       } else if (state == STATE_ERROR) {
         pagedList.paint(g);
         popup.paint(g);
         
-        drawSoftKeys(g, mainCanvas.fonts.labelFont, null, null, "Cancel", mainCanvas.height, mainCanvas.width);
+        drawSoftKeys(g, mainCanvas.fonts.smallBoldFont, null, null, "Cancel", mainCanvas.height, mainCanvas.width);
       }
     } catch (Exception e) {}
   }
@@ -174,10 +174,10 @@ private Command backCommand;
       /* right soft key */
       if (code == -7) {
         if (state == STATE_MAIN) {
-          mainCanvas.selectedGroup = 0;
-          mainCanvas.selectedItem = 0;
+          mainCanvas.focusedIndex = 0;
+          mainCanvas.scrollOffset = 0;
           // Leaving the list resets the selected group and item before returning to the main menu.
-          mainCanvas.storage.showMainMenu(false);
+          mainCanvas.midlet.DisplayGroupWnd(false);
           return;
         } else if (state == STATE_MENU) {
           menu.cursor = 0;
@@ -265,7 +265,7 @@ private Command backCommand;
           if (state == STATE_MAIN) {
             // Opening details needs at least one record, since showDetails reads the selected
             // index.
-            if (folder.items.size() > 0) {
+            if (folder.records.size() > 0) {
               showDetails();
               
               state = STATE_DETAIL;
@@ -282,7 +282,7 @@ private Command backCommand;
   
   private void showDetails() {
     try {
-      Record it = (Record)folder.items.elementAt(pagedList.selectedIndex);
+      Record2 it = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       fieldPanel.clearLines();
       
       // lineIndex counts shown fields after the title; odd values pass false and even values true
@@ -295,29 +295,29 @@ private Command backCommand;
       switch (folder.type) {
         case 1:
           fieldPanel.addText("Name:", fieldPanel.TYPE_HEADER, true);
-          fieldPanel.addText(it.title, fieldPanel.TYPE_FOOTER, true);
+          fieldPanel.addText(it.firstValue, fieldPanel.TYPE_FOOTER, true);
           
-          if (it.value2 != null && it.value2.length() > 0) {
+          if (it.secondValue != null && it.secondValue.length() > 0) {
             fieldPanel.addText("Mobile:", fieldPanel.TYPE_HEADER, false);
-            fieldPanel.addText(it.value2, fieldPanel.TYPE_FOOTER, false);
+            fieldPanel.addText(it.secondValue, fieldPanel.TYPE_FOOTER, false);
             lineIndex++;
           }
           
-          if (it.value3 != null && it.value3.length() > 0) {
+          if (it.thirdValue != null && it.thirdValue.length() > 0) {
             fieldPanel.addText("Home:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value3, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.thirdValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value4 != null && it.value4.length() > 0) {
+          if (it.fourthValue != null && it.fourthValue.length() > 0) {
             fieldPanel.addText("Address:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value4, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.fourthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value5 != null && it.value5.length() > 0) {
+          if (it.fifthValue != null && it.fifthValue.length() > 0) {
             fieldPanel.addText("Email:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value5, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.fifthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           fieldPanel.updatePages();
@@ -325,42 +325,42 @@ private Command backCommand;
         case 2:
           
           fieldPanel.addText("Card name:", fieldPanel.TYPE_HEADER, true);
-          fieldPanel.addText(it.title, fieldPanel.TYPE_FOOTER, true);
+          fieldPanel.addText(it.firstValue, fieldPanel.TYPE_FOOTER, true);
           
-          if (it.value2 != null && it.value2.length() > 0) {
+          if (it.secondValue != null && it.secondValue.length() > 0) {
             fieldPanel.addText("Bank name:", fieldPanel.TYPE_HEADER, false);
-            fieldPanel.addText(it.value2, fieldPanel.TYPE_FOOTER, false);
+            fieldPanel.addText(it.secondValue, fieldPanel.TYPE_FOOTER, false);
             lineIndex++;
             
           }
           
-          if (it.value3 != null && it.value3.length() > 0) {
+          if (it.thirdValue != null && it.thirdValue.length() > 0) {
             fieldPanel.addText("Owner name:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value3, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.thirdValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value4 != null && it.value4.length() > 0) {
+          if (it.fourthValue != null && it.fourthValue.length() > 0) {
             fieldPanel.addText("Card number:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value4, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.fourthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value5 != null && it.value5.length() > 0) {
+          if (it.fifthValue != null && it.fifthValue.length() > 0) {
             fieldPanel.addText("Expiration date:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value5, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.fifthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value6 != null && it.value6.length() > 0) {
+          if (it.sixthValue != null && it.sixthValue.length() > 0) {
             fieldPanel.addText("Bank account:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value6, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.sixthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value7 != null && it.value7.length() > 0) {
+          if (it.seventhValue != null && it.seventhValue.length() > 0) {
             fieldPanel.addText("PIN:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value7, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.seventhValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
@@ -368,24 +368,24 @@ private Command backCommand;
           break;
         case 3:
           fieldPanel.addText("Title:", fieldPanel.TYPE_HEADER, true);
-          fieldPanel.addText(it.title, fieldPanel.TYPE_FOOTER, true);
+          fieldPanel.addText(it.firstValue, fieldPanel.TYPE_FOOTER, true);
           
-          if (it.value2 != null && it.value2.length() > 0) {
+          if (it.secondValue != null && it.secondValue.length() > 0) {
            
             fieldPanel.addText("User name:", fieldPanel.TYPE_HEADER, false);
-            fieldPanel.addText(it.value2, fieldPanel.TYPE_FOOTER, false);
+            fieldPanel.addText(it.secondValue, fieldPanel.TYPE_FOOTER, false);
             lineIndex++;
           }
           
-          if (it.value3 != null && it.value3.length() > 0) {
+          if (it.thirdValue != null && it.thirdValue.length() > 0) {
             fieldPanel.addText("Password:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value3, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.thirdValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
-          if (it.value4 != null && it.value4.length() > 0) {
+          if (it.fourthValue != null && it.fourthValue.length() > 0) {
             fieldPanel.addText("Note:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value4, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.fourthValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
@@ -393,28 +393,28 @@ private Command backCommand;
           break;
         case 4:
           fieldPanel.addText("Title:", fieldPanel.TYPE_HEADER, true);
-          fieldPanel.addText(it.title, fieldPanel.TYPE_FOOTER, true);
+          fieldPanel.addText(it.firstValue, fieldPanel.TYPE_FOOTER, true);
           
-          if (it.value2 != null && it.value2.length() > 0) {
+          if (it.secondValue != null && it.secondValue.length() > 0) {
             fieldPanel.addText("Body:", fieldPanel.TYPE_HEADER, false);
-            fieldPanel.addText(it.value2, fieldPanel.TYPE_FOOTER, false);
+            fieldPanel.addText(it.secondValue, fieldPanel.TYPE_FOOTER, false);
           }
           
           fieldPanel.updatePages();
           break;
         case 5:
           fieldPanel.addText("Title:", fieldPanel.TYPE_HEADER, true);
-          fieldPanel.addText(it.title, fieldPanel.TYPE_FOOTER, true);
+          fieldPanel.addText(it.firstValue, fieldPanel.TYPE_FOOTER, true);
           
-          if (it.value2 != null && it.value2.length() > 0) {
+          if (it.secondValue != null && it.secondValue.length() > 0) {
             fieldPanel.addText("Body:", fieldPanel.TYPE_HEADER, false);
-            fieldPanel.addText(it.value2, fieldPanel.TYPE_FOOTER, false);
+            fieldPanel.addText(it.secondValue, fieldPanel.TYPE_FOOTER, false);
             lineIndex++;
           }
           
-          if (it.value3 != null && it.value3.length() > 0) {
+          if (it.thirdValue != null && it.thirdValue.length() > 0) {
             fieldPanel.addText("Note:", fieldPanel.TYPE_HEADER, (lineIndex % 2) == 0);
-            fieldPanel.addText(it.value3, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
+            fieldPanel.addText(it.thirdValue, fieldPanel.TYPE_FOOTER, (lineIndex % 2) == 0);
             lineIndex++;
           }
           
@@ -436,7 +436,7 @@ private Command backCommand;
     // Menu values are compared as strings, so these keys must match the ones the OptionList is
     // built with.
     if (command.compareTo("IT_MN_OPEN") == 0) {
-      if (folder.items.size() > 0) {
+      if (folder.records.size() > 0) {
         showDetails();
         state = STATE_DETAIL;
       }
@@ -494,7 +494,7 @@ private Command backCommand;
       }
       
       // Any previous popup is replaced; the confirm state waits for Yes or No on the soft keys.
-      popup = new MessagePopup("Do you want to delete this record?", mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+      popup = new MessagePopup("Do you want to delete this record?", mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
       state = STATE_CONFIRM;
       repaint();
     }
@@ -504,7 +504,7 @@ private Command backCommand;
     if (command == backCommand) {
       try {
         state = STATE_MAIN;
-        mainCanvas.storage.showItemList();
+        mainCanvas.midlet.DisplayItemListWnd();
       } catch (Exception e) {}
     } else if (command == saveCommand) {
       String name = null;
@@ -523,34 +523,34 @@ private Command backCommand;
           fourthStr = fourthField.getString();
           fifthStr = fifthField.getString();
           
-          // selectedField doubles as an error code: 1 for a null name, then a per-type code for an
+          // pendingTool doubles as an error code: 1 for a null name, then a per-type code for an
           // empty name (3 contact, 4 card, 5 password, 6 for types 4 and 5).
           if (name == null) {
-            mainCanvas.selectedField = 1;
+            mainCanvas.pendingTool = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.selectedField = 3;
+            mainCanvas.pendingTool = 3;
             return;
           }
           if (!editing) {
-            Record record = new Record(name, secondStr, thirdStr, fourthStr, fifthStr, null, null);
-            folder.items.addElement(record);
+            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, fifthStr, null, null);
+            folder.records.addElement(record);
           } else {
             
             // Editing relies on pagedList.selectedIndex still pointing at the record that was
             // opened in the form; the list is not rebuilt while the form is shown.
-            Record record = (Record)folder.items.elementAt(pagedList.selectedIndex);
-            record.title = new String(name);
+            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            record.firstValue = new String(name);
             // new String on a null field value throws, which lands in the catch below and reports
             // code 1.
-            record.value2 = new String(secondStr);
-            record.value3 = new String(thirdStr);
-            record.value4 = new String(fourthStr);
-            record.value5 = new String(fifthStr);
+            record.secondValue = new String(secondStr);
+            record.thirdValue = new String(thirdStr);
+            record.fourthValue = new String(fourthStr);
+            record.fifthValue = new String(fifthStr);
             
-            folder.items.setElementAt(record, pagedList.selectedIndex);
+            folder.records.setElementAt(record, pagedList.selectedIndex);
           }
           
           // The record is already added or changed in memory before saving, so a failed save
@@ -561,9 +561,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.selectedField = 0;
+            mainCanvas.pendingTool = 0;
           }
           
         } else if (folder.type == 2) {
@@ -576,30 +576,30 @@ private Command backCommand;
           seventhStr = pinField.getString();
           
           if (name == null) {
-            mainCanvas.selectedField = 1;
+            mainCanvas.pendingTool = 1;
             
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.selectedField = 4;
+            mainCanvas.pendingTool = 4;
             
             return;
           }
           if (!editing) {
-            Record record = new Record(name, secondStr, thirdStr, fourthStr, fifthStr, sixthStr, seventhStr);
-            folder.items.addElement(record);
+            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, fifthStr, sixthStr, seventhStr);
+            folder.records.addElement(record);
           } else {
-            Record record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
             
-            record.title = new String(name);
-            record.value2 = new String(secondStr);
-            record.value3 = new String(thirdStr);
-            record.value4 = new String(fourthStr);
-            record.value5 = new String(fifthStr);
-            record.value6 = new String(sixthStr);
-            record.value7 = new String(seventhStr);
-            folder.items.setElementAt(record, pagedList.selectedIndex);
+            record.firstValue = new String(name);
+            record.secondValue = new String(secondStr);
+            record.thirdValue = new String(thirdStr);
+            record.fourthValue = new String(fourthStr);
+            record.fifthValue = new String(fifthStr);
+            record.sixthValue = new String(sixthStr);
+            record.seventhValue = new String(seventhStr);
+            folder.records.setElementAt(record, pagedList.selectedIndex);
           }
           
           if (!saveRecord()) {
@@ -608,9 +608,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.selectedField = 0;
+            mainCanvas.pendingTool = 0;
           }
           
         } else if (folder.type == 3) {
@@ -619,26 +619,26 @@ private Command backCommand;
           thirdStr = thirdField.getString();
           fourthStr = fourthField.getString();
           if (name == null) {
-            mainCanvas.selectedField = 1;   
+            mainCanvas.pendingTool = 1;   
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.selectedField = 5;
+            mainCanvas.pendingTool = 5;
             return;
           }
 	  
           if (!editing) {
-            Record record = new Record(name, secondStr, thirdStr, fourthStr, null, null, null);
-            folder.items.addElement(record);
+            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, null, null, null);
+            folder.records.addElement(record);
           } else {
-            Record record = (Record)folder.items.elementAt(pagedList.selectedIndex);
-            record.title = new String(name);
-            record.value2 = new String(secondStr);
-            record.value3 = new String(thirdStr);
-            record.value4 = new String(fourthStr);
+            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            record.firstValue = new String(name);
+            record.secondValue = new String(secondStr);
+            record.thirdValue = new String(thirdStr);
+            record.fourthValue = new String(fourthStr);
             
-            folder.items.setElementAt(record, pagedList.selectedIndex);
+            folder.records.setElementAt(record, pagedList.selectedIndex);
           }
           
           if (!saveRecord()) {
@@ -647,32 +647,32 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.selectedField = 0;
+            mainCanvas.pendingTool = 0;
           }
         } else if (folder.type == 4) {
           name = nameField.getString();
           secondStr = secondField.getString();
           
           if (name == null) {
-            mainCanvas.selectedField = 1;
+            mainCanvas.pendingTool = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.selectedField = 6;
+            mainCanvas.pendingTool = 6;
             
             return;
           }
           if (!editing) {
-            Record record = new Record(name, secondStr, null, null, null, null, null);
-            folder.items.addElement(record);
+            Record2 record = new Record2(name, secondStr, null, null, null, null, null);
+            folder.records.addElement(record);
           } else {
-            Record record = (Record)folder.items.elementAt(pagedList.selectedIndex);
-            record.title = new String(name);
-            record.value2 = new String(secondStr);
-            folder.items.setElementAt(record, pagedList.selectedIndex);
+            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            record.firstValue = new String(name);
+            record.secondValue = new String(secondStr);
+            folder.records.setElementAt(record, pagedList.selectedIndex);
           }
           
           if (!saveRecord()) {
@@ -681,9 +681,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.selectedField = 0;
+            mainCanvas.pendingTool = 0;
           }
         } else if (folder.type == 5) {
           name = nameField.getString();
@@ -691,27 +691,27 @@ private Command backCommand;
           thirdStr = thirdField.getString();
           
           if (name == null) {
-            mainCanvas.selectedField = 1;
+            mainCanvas.pendingTool = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.selectedField = 6;
+            mainCanvas.pendingTool = 6;
             
             return;
           }
           if (!editing) {
-            Record record = new Record(name, secondStr, thirdStr, null, null, null, null);
+            Record2 record = new Record2(name, secondStr, thirdStr, null, null, null, null);
             
-            folder.items.addElement(record);
+            folder.records.addElement(record);
           } else {
-            Record record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
             
-            record.title = new String(name);
-            record.value2 = new String(secondStr);
-            record.value3 = new String(thirdStr);
+            record.firstValue = new String(name);
+            record.secondValue = new String(secondStr);
+            record.thirdValue = new String(thirdStr);
             
-            folder.items.setElementAt(record, pagedList.selectedIndex);
+            folder.records.setElementAt(record, pagedList.selectedIndex);
           }
           
           if (!saveRecord()) {
@@ -720,36 +720,36 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new ErrorMessages()).getMessage(mainCanvas.selectedField), mainCanvas.fonts.labelFont, mainCanvas.height, mainCanvas.width, mainCanvas.marginX);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.selectedField = 0;
+            mainCanvas.pendingTool = 0;
           }
         }
       } catch (Exception e) {
         // Any exception while saving is reported as error code 1, the same code used for a null
         // name.
-        mainCanvas.selectedField = 1;
+        mainCanvas.pendingTool = 1;
       } finally {
         clearForms();
-        cleanUp();
-        mainCanvas.storage.showItemList();
+        collectGarbage();
+        mainCanvas.midlet.DisplayItemListWnd();
       }
     }
   }
   
   private void openPasswordForm(boolean bool) {
-    Record record = null;
+    Record2 record = null;
     
     try {
       if (bool)
-        record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       
       // In edit mode the fields are prefilled from the selected record, otherwise they start
       // empty; the numbers are each field's maximum length.
-      nameField = new TextField("Title", bool ? record.title : "", 32, 0);
-      secondField = new TextField("User name", bool ? record.value2 : "", 32, 0);
-      thirdField = new TextField("Password", bool ? record.value3 : "", 32, 0);
-      fourthField = new TextField("Note", bool ? record.value4 : "", 255, 0);
+      nameField = new TextField("Title", bool ? record.firstValue : "", 32, 0);
+      secondField = new TextField("User name", bool ? record.secondValue : "", 32, 0);
+      thirdField = new TextField("Password", bool ? record.thirdValue : "", 32, 0);
+      fourthField = new TextField("Note", bool ? record.fourthValue : "", 255, 0);
       
       saveCommand = new Command("Save", 1, 1);
       backCommand = new Command("Back", 2, 1);
@@ -772,20 +772,20 @@ private Command backCommand;
   }
   
   private void openCreditCardForm(boolean bool) {
-    Record record = null;
+    Record2 record = null;
     
     try {
       if (bool)
-        record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       
-      nameField = new TextField("Card name", bool ? record.title : "", 32, 0);
-      secondField = new TextField("Bank name", bool ? record.value2 : "", 32, 0);
-      thirdField = new TextField("Owner name", bool ? record.value3 : "", 32, 0);
+      nameField = new TextField("Card name", bool ? record.firstValue : "", 32, 0);
+      secondField = new TextField("Bank name", bool ? record.secondValue : "", 32, 0);
+      thirdField = new TextField("Owner name", bool ? record.thirdValue : "", 32, 0);
       // The card number field accepts digits only and at most 24 of them.
-      fourthField = new TextField("Card Number", bool ? record.value4 : "", 24, TextField.NUMERIC);
-      fifthField = new TextField("Expiration date", bool ? record.value5 : "", 12, 0);
-      bankField = new TextField("Bank account", bool ? record.value6 : "", 32, 0);
-      pinField = new TextField("PIN", bool ? record.value7 : "", 10, 0);
+      fourthField = new TextField("Card Number", bool ? record.fourthValue : "", 24, TextField.NUMERIC);
+      fifthField = new TextField("Expiration date", bool ? record.fifthValue : "", 12, 0);
+      bankField = new TextField("Bank account", bool ? record.sixthValue : "", 32, 0);
+      pinField = new TextField("PIN", bool ? record.seventhValue : "", 10, 0);
       
       saveCommand = new Command("Save", 1, 1);
       backCommand = new Command("Back", 2, 1);
@@ -812,17 +812,17 @@ private Command backCommand;
   
   private void openContactForm(boolean bool) {
     
-    Record record = null;
+    Record2 record = null;
     
     try {
       if (bool)
-        record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       
-      nameField = new TextField("Name", bool ? record.title : "", 50, 0);
-      secondField = new TextField("Mobile", bool ? record.value2 : "", 20, TextField.PHONENUMBER);
-      thirdField = new TextField("Home", bool ? record.value3 : "", 20, TextField.PHONENUMBER);
-      fourthField = new TextField("Address", bool ? record.value4 : "", 255, 0);
-      fifthField = new TextField("Email", bool ? record.value5 : "", 128, TextField.EMAILADDR);
+      nameField = new TextField("Name", bool ? record.firstValue : "", 50, 0);
+      secondField = new TextField("Mobile", bool ? record.secondValue : "", 20, TextField.PHONENUMBER);
+      thirdField = new TextField("Home", bool ? record.thirdValue : "", 20, TextField.PHONENUMBER);
+      fourthField = new TextField("Address", bool ? record.fourthValue : "", 255, 0);
+      fifthField = new TextField("Email", bool ? record.fifthValue : "", 128, TextField.EMAILADDR);
       
       saveCommand = new Command("Save", 1, 1);
       backCommand = new Command("Back", 2, 1);
@@ -846,14 +846,14 @@ private Command backCommand;
   }
   
   private void openBodyForm(boolean bool) {
-    Record record = null;
+    Record2 record = null;
     
     try {
       if (bool)
-        record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       
-      nameField = new TextField("Title", bool ? record.title : "", 32, 0);
-      secondField = new TextField("Body", bool ? record.value2 : "", 255, 0);
+      nameField = new TextField("Title", bool ? record.firstValue : "", 32, 0);
+      secondField = new TextField("Body", bool ? record.secondValue : "", 255, 0);
       
       saveCommand = new Command("Save", 1, 1);
       backCommand = new Command("Back", 2, 1);
@@ -874,15 +874,15 @@ private Command backCommand;
   }
   
   private void openRecordForm(boolean bool) {
-    Record record = null;
+    Record2 record = null;
     
     try {
       if (bool)
-        record = (Record)folder.items.elementAt(pagedList.selectedIndex);
+        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
       
-      nameField = new TextField("Title", bool ? record.title : "", 32, 0);
-      secondField = new TextField("Body", bool ? record.value2 : "", 128, 0);
-      thirdField = new TextField("Note", bool ? record.value3 : "", 255, 0);
+      nameField = new TextField("Title", bool ? record.firstValue : "", 32, 0);
+      secondField = new TextField("Body", bool ? record.secondValue : "", 128, 0);
+      thirdField = new TextField("Note", bool ? record.thirdValue : "", 255, 0);
       
       saveCommand = new Command("Save", 1, 1);
       backCommand = new Command("Back", 2, 1);
@@ -907,14 +907,14 @@ private Command backCommand;
     try {
       // The record is removed from both the folder and the list view so their indexes stay in step
       // before the folder is stored again.
-      folder.items.removeElementAt(pagedList.selectedIndex);
+      folder.records.removeElementAt(pagedList.selectedIndex);
       pagedList.removeSelected();
       
       saveRecord();
       
       // The menu is refreshed only when the last record is gone, to disable actions that need a
       // selected record.
-      if (folder.items.size() == 0)
+      if (folder.records.size() == 0)
         updateMenu();
     } catch (Exception e) {}
   }
@@ -929,27 +929,27 @@ private Command backCommand;
     
     try {
       textTools = new TextTools();
-      text = textTools.serializeRecords(folder.items, folder.type);
+      text = textTools.serializeRecords(folder.records, folder.type);
       
       String cipherText = null;
       if (text != null) {
-        // The key comes from mainCanvas.pendingText, so records saved here can only be read back
+        // The key comes from mainCanvas.passphrase, so records saved here can only be read back
         // with that same text.
-        Cipher cipher = new Cipher(mainCanvas.pendingText.getBytes());
-        cipherText = cipher.encryptString(text);
+        CipherWrapper cipher = new CipherWrapper(mainCanvas.passphrase.getBytes());
+        cipherText = cipher.encrypt(text);
       } else {
         // An empty folder is stored as the literal "0" rather than encrypted text, so whatever
         // reads the store must treat "0" as no records.
         cipherText = new String("0");
       }
       db = new RecordDatabase();
-      db.setStoreName(folder.storeName);
-      // On failure the store's errorCode is copied into selectedField, which the save path then
+      db.setStoreId(folder.slot);
+      // On failure the store's errorCode is copied into pendingTool, which the save path then
       // turns into an error popup and resets to 0.
       if (db.saveRecord(cipherText))
         bool = true;
       else
-        mainCanvas.selectedField = db.errorCode;
+        mainCanvas.pendingTool = db.errorCode;
     } catch (Exception e) {}
     return bool;
   }
@@ -981,6 +981,6 @@ private Command backCommand;
     }
     folder = null;
     titleText = null;
-    cleanUp();
+    collectGarbage();
   }
 }

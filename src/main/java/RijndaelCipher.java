@@ -67,10 +67,10 @@ public class RijndaelCipher extends CipherBase
     }
     
     public final String encryptString(String input) throws CipherException {
-        byte [ ] plaintext 	= MathUtils.stringToBytes(input);
+        byte [ ] plaintext 	= TextTools.toBytes(input);
         byte [ ] ciphertext = encryptBytes(plaintext, 0, plaintext.length);
         
-        return MathUtils.bytesToString(ciphertext);
+        return TextTools.bytesToString(ciphertext);
     }
     
     public final byte[ ] encryptBytes(byte [ ] input, int offset, int length) throws CipherException {
@@ -132,10 +132,10 @@ public class RijndaelCipher extends CipherBase
     }
     
     public final String decryptString(String input) throws CipherException {
-        byte [ ] ciphertext = MathUtils.stringToBytes(input);
+        byte [ ] ciphertext = TextTools.toBytes(input);
         byte [ ] plaintext = decryptBytes(ciphertext, 0, ciphertext.length);
 
-        return MathUtils.bytesToString(plaintext);
+        return TextTools.bytesToString(plaintext);
     }
 
     public final byte[ ] decryptBytes(byte [ ] input, int offset, int length) throws CipherException {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 public class SafeScreen extends BaseScreen implements Runnable {
-	private AppContext canvas = null;
+	private MainCanvas canvas = null;
 	private Image safeImage = null;
 	private ListPanel listPanel = null;
 	private ListPanel notePanel = null;
@@ -38,7 +38,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 	private Command backCommand;
 	private Form passwordForm;
 	
-	public SafeScreen(AppContext mainCanvas)
+	public SafeScreen(MainCanvas mainCanvas)
 	{
 		state = 0;
 		setFullScreenMode(true);
@@ -60,15 +60,15 @@ public class SafeScreen extends BaseScreen implements Runnable {
 		try
 		{
 			ImageLoader loader = new ImageLoader();
-			canvas.splash.logo = loader.loadImage("/img/ar01.png");
-			canvas.splash.logoAlt = loader.loadImage("/img/ar2.png");
+			canvas.palette.primaryImage = loader.loadImage("/img/ar01.png");
+			canvas.palette.secondaryImage = loader.loadImage("/img/ar2.png");
 			canvas.items = new Vector();
 			
 			String tmpPass = null;
-			DataStore tmpStore = new DataStore();
+			RecordDatabase tmpStore = new RecordDatabase();
 			
-			tmpStore.selectRecord(tmpStore.PASSWORD_RECORD);
-			tmpPass = tmpStore.readRecord();
+			tmpStore.setStoreName(tmpStore.userDbName);
+			tmpPass = tmpStore.readFirstRecord();
 			
 			if (tmpPass == null || (tmpPass != null && (tmpPass.charAt(0) == '0')))
 			{
@@ -115,16 +115,16 @@ public class SafeScreen extends BaseScreen implements Runnable {
 				CipherWrapper cipher = new CipherWrapper(tmpBytes);
 				tmpBytes = null;
 				
-				// 1) decrypt items
+				// 1) read items
 				
 				String tmpItems = null;
 				
 				tmpItems = null;
-				DataStore store = new DataStore();
-				store.selectRecord(store.ITEMS_RECORD);
-				tmpItems = cipher.decrypt(store.readRecord());
+				RecordDatabase store = new RecordDatabase();
+				store.setStoreName(store.groupDbName);
+				tmpItems = store.readFirstRecord();
 				
-				new MathUtils().parseItems(tmpItems, canvas.items);
+				new TextTools().parseGroupEntries(tmpItems, canvas.items);
 				tmpItems = null;
 				
 				// 2) populate each item
@@ -138,14 +138,14 @@ public class SafeScreen extends BaseScreen implements Runnable {
 					rec = (Record)canvas.items.elementAt(i);
 					
 					tmpStr = null;
-					store.selectRecord(rec.recordId);
-					tmpStr = store.readRecord();
+					store.setStoreId(rec.slot);
+					tmpStr = store.readFirstRecord();
 					
 					if (tmpStr.compareTo("0") != 0)
 					{
 						tmpStr = cipher.decrypt(tmpStr);
 						
-						new MathUtils().fillRecord(rec.title, rec.kind, tmpStr);
+						new TextTools().parseRecords(rec.records, rec.type, tmpStr);
 					}
 				}
 				
@@ -211,23 +211,23 @@ public class SafeScreen extends BaseScreen implements Runnable {
 						Graphics.HCENTER | Graphics.VCENTER);
 
 				g.setColor(0x6C9AD1);
-				g.setFont(canvas.fonts.large);
+				g.setFont(canvas.fonts.smallItalicFont);
 				
 				g.drawString("\"MifSafe - safe",
-						canvas.width / 2 - canvas.fonts.large.stringWidth("\"MifSafe - safe") / 2,
+						canvas.width / 2 - canvas.fonts.smallItalicFont.stringWidth("\"MifSafe - safe") / 2,
 						canvas.height - canvas.titleBarHeight - (canvas.softKeyHeight * (canvas.useIcons ? 7 : 6)) - 2,
 						Graphics.LEFT | Graphics.TOP);
 				
 				g.drawString("mobile information\"",
-						canvas.width / 2 - canvas.fonts.large.stringWidth("mobile information\"") / 2,
+						canvas.width / 2 - canvas.fonts.smallItalicFont.stringWidth("mobile information\"") / 2,
 						canvas.height - canvas.titleBarHeight - (canvas.softKeyHeight * (canvas.useIcons ? 6 : 5)) - 2,
 						Graphics.LEFT | Graphics.TOP);
 				
 				if (state == STATE_LOADING)
 				{
-					g.setFont(canvas.fonts.small);
+					g.setFont(canvas.fonts.smallFont);
 					g.drawString("Loading data...", 
-							canvas.width / 2 - canvas.fonts.small.stringWidth("Loading data...") / 2,
+							canvas.width / 2 - canvas.fonts.smallFont.stringWidth("Loading data...") / 2,
 							canvas.height - canvas.titleBarHeight - (canvas.softKeyHeight * 2) - 2,
 							Graphics.LEFT | Graphics.TOP);
 				}
@@ -236,12 +236,12 @@ public class SafeScreen extends BaseScreen implements Runnable {
 			{
 				if (state == STATE_LIST)
 				{
-					drawTitle(g, canvas.fonts.title,
+					drawTitle(g, canvas.fonts.plainFont,
 							canvas.resources.lookupString(0),
 							canvas.width,
 							canvas.titleHeight);
 					listPanel.paintList(g);
-					drawSoftKeys(g, canvas.fonts.normal,
+					drawSoftKeys(g, canvas.fonts.smallBoldFont,
 							canvas.resources.lookupString(9),
 							null,
 							canvas.resources.lookupString(11),
@@ -250,12 +250,12 @@ public class SafeScreen extends BaseScreen implements Runnable {
 				}
 				else if (state == STATE_LIST_CODE)
 				{
-					drawTitle(g, canvas.fonts.title,
+					drawTitle(g, canvas.fonts.plainFont,
 							canvas.resources.lookupString(0),
 							canvas.width,
 							canvas.titleHeight);
 					listPanel.paintList(g);
-					drawSoftKeys(g, canvas.fonts.normal,
+					drawSoftKeys(g, canvas.fonts.smallBoldFont,
 							canvas.resources.lookupString(16),
 							null,
 							canvas.resources.lookupString(11),
@@ -264,7 +264,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 				}
 				else if (state == STATE_POPUP)
 				{
-					drawTitle(g, canvas.fonts.title,
+					drawTitle(g, canvas.fonts.plainFont,
 							canvas.resources.lookupString(0),
 							canvas.width,
 							canvas.titleHeight);
@@ -272,7 +272,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 					
 					popupMenu.paint(g, true);
 					
-					drawSoftKeys(g, canvas.fonts.normal,
+					drawSoftKeys(g, canvas.fonts.smallBoldFont,
 							null,
 							canvas.resources.lookupString(7),
 							canvas.resources.lookupString(10),
@@ -281,13 +281,13 @@ public class SafeScreen extends BaseScreen implements Runnable {
 				}
 				else if (state == STATE_NOTE)
 				{
-					drawTitle(g, canvas.fonts.title,
+					drawTitle(g, canvas.fonts.plainFont,
 							canvas.resources.lookupString(32),
 							canvas.width,
 							canvas.titleHeight);
 					notePanel.paintList(g);
 					
-					drawSoftKeys(g, canvas.fonts.normal,
+					drawSoftKeys(g, canvas.fonts.smallBoldFont,
 							canvas.resources.lookupString(9),
 							null,
 							canvas.resources.lookupString(11),
@@ -383,21 +383,21 @@ public class SafeScreen extends BaseScreen implements Runnable {
 					
 					new TemplateFactory().populateTemplates(canvas.items);
 					
-					String tmpItems = cipher.decrypt(new MathUtils().serializeItems(canvas.items));
+					String tmpItems = new TextTools().serializeGroupEntries(canvas.items);
 					
-					DataStore store = new DataStore();
-					store.selectRecord(store.ITEMS_RECORD);
+					RecordDatabase store = new RecordDatabase();
+					store.setStoreName(store.groupDbName);
 					
-					if (!store.writeRecord(tmpItems))
+					if (!store.saveRecord(tmpItems))
 					{
-						errorCode = store.ERROR_CODE;
+						errorCode = store.errorCode;
 						return;
 					}
 
-					store.selectRecord(store.PASSWORD_RECORD);
-					if (!store.writeRecord("1" + tmpPass))
+					store.setStoreName(store.userDbName);
+					if (!store.saveRecord("1" + tmpPass))
 					{
-						errorCode = store.ERROR_CODE;
+						errorCode = store.errorCode;
 						return;
 					}
 
@@ -405,8 +405,8 @@ public class SafeScreen extends BaseScreen implements Runnable {
 					
 					if (hintPass != null && hintPass.length() > 0)
 					{
-						store.selectRecord(store.HINT_RECORD);
-						store.writeRecord(hintPass);
+						store.setStoreName(store.reminderDbName);
+						store.saveRecord(hintPass);
 					}
 				}
 				else
@@ -420,9 +420,9 @@ public class SafeScreen extends BaseScreen implements Runnable {
 					}
 					
 					errorCode = 0;
-					DataStore store = new DataStore();
-					store.selectRecord(store.PASSWORD_RECORD);
-					tmpPass = store.readRecord();
+					RecordDatabase store = new RecordDatabase();
+					store.setStoreName(store.userDbName);
+					tmpPass = store.readFirstRecord();
 					
 					if (tmpPass != null && tmpPass.length() > 0)
 					{
@@ -479,7 +479,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 				else
 				{
 					release();
-					canvas.midlet.showMain(false);
+					canvas.midlet.DisplayGroupWnd(false);
 				}
 			}
 		}
@@ -596,19 +596,19 @@ public class SafeScreen extends BaseScreen implements Runnable {
 						else if (key.compareTo("EC_REMD") == 0) // view password hint
 						{
 							String tmpHint = null;
-							DataStore store = new DataStore();
+							RecordDatabase store = new RecordDatabase();
 							try
 							{
-								store.selectRecord(store.HINT_RECORD);
-								tmpHint = store.readRecord();
+								store.setStoreName(store.reminderDbName);
+								tmpHint = store.readFirstRecord();
 								
 								if (tmpHint == null)
 								{
-									errorCode = store.ERROR_CODE;
+									errorCode = store.errorCode;
 									showError();
 									return;
 								}
-								else if (tmpHint.length() == 0)
+								else if (tmpHint.compareTo("0") == 0)
 								{
 									errorCode = 10;
 									showError();
@@ -645,8 +645,8 @@ public class SafeScreen extends BaseScreen implements Runnable {
 			
 			popupMenu = null;
 			
-			popupMenu = new PopupMenu(canvas, "ENTER_CODE", canvas.fonts.normal, canvas.fonts.small, canvas.splash.logo,
-					canvas.splash.logoAlt, canvas.height, canvas.width, canvas.titleBarHeight, 1, canvas.useIcons);
+			popupMenu = new PopupMenu(canvas, "ENTER_CODE", canvas.fonts.smallBoldFont, canvas.fonts.smallFont, canvas.palette.primaryImage,
+					canvas.palette.secondaryImage, canvas.height, canvas.width, canvas.titleBarHeight, 1, canvas.useIcons);
 			
 			if (listPanel == null) { listPanel = new ListPanel(canvas); }
 			listPanel.clearItems();
@@ -663,7 +663,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 	private void closeScreen()
 	{
 		release();
-		canvas.midlet.showMain(false);
+		canvas.midlet.DisplayGroupWnd(false);
 	}
 	
 	private void release()

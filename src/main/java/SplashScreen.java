@@ -48,34 +48,34 @@ public class SplashScreen extends BaseScreen {
 
 			graphics.setColor(0x6C9AD1);
 
-			graphics.setFont(this.canvas.fonts.labelFont);
-			graphics.drawString(this.canvas.resources.getString(10), 
-					this.canvas.width - canvas.fonts.labelFont.stringWidth(this.canvas.resources.getString(10)) - 5, 
+			graphics.setFont(this.canvas.fonts.smallBoldFont);
+			graphics.drawString(this.canvas.resources.lookupString(10), 
+					this.canvas.width - canvas.fonts.smallBoldFont.stringWidth(this.canvas.resources.lookupString(10)) - 5, 
 					canvas.height - canvas.rowHeight, Graphics.TOP | Graphics.LEFT);
 			
-			graphics.setFont(this.canvas.fonts.titleFont); 
+			graphics.setFont(this.canvas.fonts.smallItalicFont); 
 			graphics.drawString("\"MifSafe - safe", 
-					this.canvas.width/2 - this.canvas.fonts.titleFont.stringWidth("\"MifSafe - safe")/2,
+					this.canvas.width/2 - this.canvas.fonts.smallItalicFont.stringWidth("\"MifSafe - safe")/2,
 					this.canvas.height - this.canvas.titleBarHeight - 
 					canvas.softKeyHeight*(canvas.useIcons ? 7 : 6)-2,
 					Graphics.TOP | Graphics.LEFT);
 			
-			graphics.setFont(this.canvas.fonts.titleFont); 
+			graphics.setFont(this.canvas.fonts.smallItalicFont); 
 			graphics.drawString("mobile information\"", 
-					this.canvas.width/2 - this.canvas.fonts.titleFont.stringWidth("mobile information\"")/2,
+					this.canvas.width/2 - this.canvas.fonts.smallItalicFont.stringWidth("mobile information\"")/2,
 					this.canvas.height - this.canvas.titleBarHeight - 
 					canvas.softKeyHeight*(canvas.useIcons ? 6 : 5)-2,
 					Graphics.TOP | Graphics.LEFT);	
 			
-			graphics.setFont(this.canvas.fonts.textFont);
+			graphics.setFont(this.canvas.fonts.smallFont);
 			graphics.drawString(this.versionText, 
-					canvas.width/2 - this.canvas.fonts.textFont.stringWidth(this.versionText)/2,
+					canvas.width/2 - this.canvas.fonts.smallFont.stringWidth(this.versionText)/2,
 					canvas.height - this.canvas.titleBarHeight - 
 					canvas.titleHeight*(canvas.useIcons ? 5 : 4)-2,
 					Graphics.TOP | Graphics.LEFT);
 			
 			graphics.drawString("Copyright © Sample Author", 
-					canvas.width/2 - this.canvas.fonts.textFont.stringWidth("Copyright © Sample Author")/2,
+					canvas.width/2 - this.canvas.fonts.smallFont.stringWidth("Copyright © Sample Author")/2,
 					canvas.height - this.canvas.titleBarHeight - 
 					this.canvas.titleHeight-2,
 					Graphics.TOP | Graphics.LEFT);																		
@@ -92,7 +92,7 @@ public class SplashScreen extends BaseScreen {
 		switch (keyCode) {
 		case -7:			
 			releaseResources();
-			canvas.midlet.showNextScreen(false);
+			canvas.midlet.DisplayGroupWnd(false);
 			break;
 		}
 	}

@@ -3,8 +3,8 @@ import java.util.Vector;
 public class TemplateFactory {
 
 	/**
-	 * Appends seven templates in list order. templateId is distinct for each template, while
-	 * templateType is shared: email, software and website all use 3.
+	 * Appends seven templates in list order. slot is distinct for each template, while
+	 * type is shared: email, software and website all use 3.
 	 */
 	public final void populateTemplates(Vector templates)
 	{
@@ -13,24 +13,24 @@ public class TemplateFactory {
 		// Template for Contact
 		rec.name = "Contact";
 		rec.iconFile = "contact.png";
-		rec.templateType = 1;
-		rec.templateId = 1;
+		rec.type = 1;
+		rec.slot = 1;
 		templates.addElement(rec);
 			 
 		// Template for Credit Card
 		rec = new Record();
 		rec.name = "Credit Card";			
 		rec.iconFile = "credit.png";
-		rec.templateType = 2;
-		rec.templateId = 2;
+		rec.type = 2;
+		rec.slot = 2;
 		templates.addElement(rec);
 		
 		// Template for Email account
 		rec = new Record();
 		rec.name = "Email account";
 		rec.iconFile = "email.png";
-		rec.templateType = 3;
-		rec.templateId = 3;
+		rec.type = 3;
+		rec.slot = 3;
 		templates.addElement(rec);
 		
 		// Template for Other
@@ -38,32 +38,32 @@ public class TemplateFactory {
 		// Other comes before Personal note, so ids do not follow list order.
 		rec.name = "Other";			
 		rec.iconFile = "star.png";
-		rec.templateType = 5;
-		rec.templateId = 7;
+		rec.type = 5;
+		rec.slot = 7;
 		templates.addElement(rec);
 		
 		// Template for Personal note
 		rec = new Record();
 		rec.name = "Personal note";
 		rec.iconFile = "note.png";
-		rec.templateType = 4;
-		rec.templateId = 6;
+		rec.type = 4;
+		rec.slot = 6;
 		templates.addElement(rec);
 		
 		// Template for Software password
 		rec = new Record();
 		rec.name = "Software password";
 		rec.iconFile = "comp.png";
-		rec.templateType = 3;
-		rec.templateId = 5;
+		rec.type = 3;
+		rec.slot = 5;
 		templates.addElement(rec);
 		
 		// Template for Website password
 		rec = new Record();
 		rec.name = "Website password";
 		rec.iconFile = "web.png";
-		rec.templateType = 3;
-		rec.templateId = 4;
+		rec.type = 3;
+		rec.slot = 4;
 		templates.addElement(rec);		
 	}
 }

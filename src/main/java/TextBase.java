@@ -6,7 +6,7 @@ public class TextBase {
 	 * Returns an empty string for an index past the end, a negative index, or when texts is not
 	 * set.
 	 */
-	public final String getText(int k)
+	public final String lookupString(int k)
 	{
 		try {
 			return (k < texts.length) ? texts[k] : ""; 

@@ -19,7 +19,7 @@ public class TextBlock
     public TextBlock (String text, Font font, int top, int width)    {
 
         try {                
-            MathUtils strWrapper = new MathUtils();
+            TextWrapper strWrapper = new TextWrapper();
             
             this.font 		= font;
             this.text 		= text;

@@ -13,7 +13,7 @@ public class TextPanel
      * Created by updatePages; paint before updatePages throws in its try and draws only the header
      * line.
      */
-    private ScrollIndicator scrollState = null;
+    private ScrollBar scrollState = null;
     private int rowHeight;
     private int rowsPerPage;
     private int pageCount;
@@ -48,9 +48,9 @@ public class TextPanel
             types = new Vector();
             highlights = new Vector();
             // Recalculate some metrics
-            rowHeight = context.fonts.normal.getHeight();
+            rowHeight = context.fonts.plainFont.getHeight();
             // Canvas area, header offset and free vertical space for list
-            availableHeight = context.pendingItemId - top - context.marginX;
+            availableHeight = context.height - top - context.titleBarHeight;
             // A zero rowHeight makes this floor of infinity or NaN; casting gives large or zero
             // values.
             rowsPerPage = (int) Math.floor((double)availableHeight / (double)rowHeight);
@@ -66,7 +66,7 @@ public class TextPanel
         // Store reference to parent form
         context = parent;
         // Canvas area, offset for panel header
-        top = context.marginY;
+        top = context.titleHeight;
         // Create buffers
         initLists();
     }
@@ -105,7 +105,7 @@ public class TextPanel
                 return;
 
             // Wrap longer strings by splitting them into smaller chunks that fit the available width
-            fmtStr = new TextWrapper().wrap(Value, context.fonts.normal, context.pendingGroupId - context.visibleRows - 3);
+            fmtStr = new TextWrapper().wrapText(Value, context.fonts.plainFont, context.width - context.rowsPerPage - 3);
 
             // Nothing to add
             if (fmtStr == null)
@@ -171,7 +171,7 @@ public class TextPanel
         try 
         {
             // Init scrollbar
-            scrollState = new ScrollIndicator();
+            scrollState = new ScrollBar();
             pageIndex = 0;
             totalItems = texts.size();
             // Compute maximum count of pages
@@ -203,9 +203,9 @@ public class TextPanel
             }
 
             // Marker position and height, at least 5 pixels high
-            this.scrollState.markerTop = ((this.availableHeight * this.pageIndex) / this.pageCount);        
+            this.scrollState.offset = ((this.availableHeight * this.pageIndex) / this.pageCount);        
             // Marker height is one page share of the area, at least 5 pixels, e.g. 200 / 3 = 66.
-            this.scrollState.markerHeight = TextTools.max(5, (this.availableHeight / this.pageCount));            
+            this.scrollState.thumbLength = TextTools.max(5, (this.availableHeight / this.pageCount));            
             // Active scrollbar
             this.scrollState.visible = true;
         }
@@ -225,18 +225,18 @@ public class TextPanel
         {
             // Line under the header
             g.setColor(0);
-            g.drawLine(0, top, context.pendingGroupId, top);
+            g.drawLine(0, top, context.width, top);
 
             // Draw scrollable bar
             if (scrollState.visible)
-                scrollState.paint(g, top, availableHeight, context.pendingGroupId);
+                scrollState.drawScrollBar(g, top, availableHeight, context.width);
 
             // Render
             if ((items = texts.size()) <= 0 || items != types.size())
                 return;
 
             // Display current page items
-            g.setFont(context.fonts.normal);
+            g.setFont(context.fonts.plainFont);
             
             // Draws at most one page from topIndex; scrolling moves in whole pages.
             for (i = topIndex; i < items && i < rowsPerPage + topIndex; i++)
@@ -247,7 +247,7 @@ public class TextPanel
                 if (((String)highlights.elementAt(i)).charAt(0) == '1')
                 {
                     g.setColor(240, 247, 255);
-                    g.fillRect(0, top + ((i - topIndex) * rowHeight) + 1, (context.pendingGroupId - (scrollState.visible ? 8 : 0)), rowHeight);
+                    g.fillRect(0, top + ((i - topIndex) * rowHeight) + 1, (context.width - (scrollState.visible ? 8 : 0)), rowHeight);
                 }
                 // Draw text                    
                 g.setColor(currentType == TYPE_HEADER ? headerColor : itemColor);

@@ -138,17 +138,17 @@ public class TextTools {
             for (int i = 0; i < size; i++) {
 
                 // Append the member values and separate them by '\003' char
-                Record record = (Record) records.elementAt(i);
+                Record2 record = (Record2) records.elementAt(i);
 
                 // Identity
-                if (record.id != null)
-                    result += record.id;
+                if (record.firstValue != null)
+                    result += record.firstValue;
                 // Append the separator char
                 result += separator;
 
                 // Title
-                if (record.title != null)
-                    result += record.title;
+                if (record.secondValue != null)
+                    result += record.secondValue;
                 // Append the separator char
                 result += separator;
 
@@ -159,8 +159,8 @@ public class TextTools {
                         || recordType == 3 || recordType == 5) {
 
                     // Subtitle
-                    if (record.subtitle != null)
-                        result += record.subtitle;
+                    if (record.thirdValue != null)
+                        result += record.thirdValue;
                     // Append the separator char
                     result += separator;
 
@@ -170,8 +170,8 @@ public class TextTools {
                         || recordType == 3) {
 
                     // Secret
-                    if (record.secret != null)
-                        result += record.secret;
+                    if (record.fourthValue != null)
+                        result += record.fourthValue;
                     // Append the separator char;
                     result += separator;
 
@@ -180,8 +180,8 @@ public class TextTools {
                 if (recordType == 1 || recordType == 2) {
 
                     // Note
-                    if (record.note != null)
-                        result += record.note;
+                    if (record.fifthValue != null)
+                        result += record.fifthValue;
                     // Append the separator char;
                     result += separator;
 
@@ -191,14 +191,14 @@ public class TextTools {
                 if (recordType == 2) {
 
                     // Code
-                    if (record.code != null)
-                        result += record.code;
+                    if (record.sixthValue != null)
+                        result += record.sixthValue;
                     // Append the separator char;
                     result += separator;
 
                     // Hint
-                    if (record.hint != null)
-                        result += record.hint;
+                    if (record.seventhValue != null)
+                        result += record.seventhValue;
                     // Append the separator char;
                     result += separator;
 
@@ -234,7 +234,7 @@ public class TextTools {
         int startIndex = 0;
         int position = 0;
         int length = 0;
-        Record record = null;
+        Record2 record = null;
         boolean entryAdded = false;
         String separator = null;
 
@@ -268,7 +268,7 @@ public class TextTools {
             while (position < length) {
 
                 // Create a new entry holder
-                record = new Record();
+                record = new Record2();
                 // The record is only appended once all of its slots for this type have been found.
                 entryAdded = false;
 
@@ -279,7 +279,7 @@ public class TextTools {
 
                 // Identity
                 if ((endIndex - position) > 0)
-                    record.id = input.substring(position, endIndex);
+                    record.firstValue = input.substring(position, endIndex);
                 // Change position here, so to parse next element
                 position = endIndex + 1;
 
@@ -290,7 +290,7 @@ public class TextTools {
 
                 // Title
                 if ((endIndex - position) > 0)
-                    record.title = input.substring(position, endIndex);
+                    record.secondValue = input.substring(position, endIndex);
 
                 // Change position here, so to parse next element
                 // or to skip if desired
@@ -309,7 +309,7 @@ public class TextTools {
 
                     // Subtitle
                     if ((endIndex - position) > 0)
-                        record.subtitle = input.substring(position, endIndex);
+                        record.thirdValue = input.substring(position, endIndex);
 
                     // Change position here, so to parse next element
                     // or to skip if desired
@@ -329,7 +329,7 @@ public class TextTools {
 
                     // Secret
                     if ((endIndex - position) > 0)
-                        record.secret = input.substring(position, endIndex);
+                        record.fourthValue = input.substring(position, endIndex);
 
                     // Change position here, so to parse next element
                     // or to skip if desired
@@ -348,7 +348,7 @@ public class TextTools {
 
                     // Note
                     if ((endIndex - position) > 0)
-                        record.note = input.substring(position, endIndex);
+                        record.fifthValue = input.substring(position, endIndex);
 
                     // Change position here, so to parse next element
                     // or to skip if desired
@@ -367,7 +367,7 @@ public class TextTools {
 
                     // Code
                     if ((endIndex - position) > 0)
-                        record.code = input.substring(position, endIndex);
+                        record.sixthValue = input.substring(position, endIndex);
 
                     // Change position here, so to parse next element
                     // or to skip if desired
@@ -379,7 +379,7 @@ public class TextTools {
 
                     // Hint
                     if ((endIndex - startIndex) > 0)
-                        record.hint = input.substring(startIndex, endIndex);
+                        record.seventhValue = input.substring(startIndex, endIndex);
 
                     // Change position here, so to parse next element
                     // or to skip if desired
@@ -408,15 +408,15 @@ public class TextTools {
             // If the last element is not added cleanup
             if (record != null && entryAdded == false) {
                 // Clear the malformed last record
-                record.hint = null;
+                record.seventhValue = null;
                 // Clearing these fields only affects the unappended record, which nothing else
                 // references.
-                record.code = null;
-                record.note = null;
-                record.secret = null;
-                record.subtitle = null;
-                record.title = null;
-                record.id = null;
+                record.sixthValue = null;
+                record.fifthValue = null;
+                record.fourthValue = null;
+                record.thirdValue = null;
+                record.secondValue = null;
+                record.firstValue = null;
                 record = null;
             }
 
@@ -469,7 +469,7 @@ public class TextTools {
         int startIndex = 0;
         int endIndex = 0;
         boolean entryAdded = false;
-        Folder folder = null;
+        Record folder = null;
         String separator = null;
 
         if (input == null)
@@ -494,7 +494,7 @@ public class TextTools {
             while (startIndex < length) {
 
                 // Create a new entry holder
-                folder = new Folder();
+                folder = new Record();
                 entryAdded = false;
 
                 // Unlike parseRecords, empty slots here become empty strings rather than null.
@@ -510,7 +510,7 @@ public class TextTools {
                     break;
 
                 // Group label
-                folder.label = input.substring(startIndex, endIndex);
+                folder.iconFile = input.substring(startIndex, endIndex);
 
                 // Change position here, so to parse next element
                 startIndex = endIndex + 1;
@@ -518,7 +518,7 @@ public class TextTools {
                     break;
 
                 // Group rank
-                folder.rank = Integer.valueOf(input.substring(startIndex, endIndex));
+                folder.type = Integer.valueOf(input.substring(startIndex, endIndex));
 
                 // Change position here, so to parse next element
                 startIndex = endIndex + 1;
@@ -526,7 +526,7 @@ public class TextTools {
                     break;
 
                 // Group order
-                folder.order = Integer.valueOf(input.substring(startIndex, endIndex));
+                folder.slot = Integer.valueOf(input.substring(startIndex, endIndex));
 
                 // Add the record to collection
                 result.addElement(folder);
@@ -586,7 +586,7 @@ public class TextTools {
             for (int i = 0; i < size; i++) {
 
                 // Append the member values and separate them by '\003' char
-                Folder folder = (Folder) records.elementAt(i);
+                Record folder = (Record) records.elementAt(i);
 
                 // Group name
                 result += folder.name;
@@ -594,17 +594,17 @@ public class TextTools {
                 result += separator;
 
                 // Group label
-                result += folder.label;
+                result += folder.iconFile;
                 // Append the separator char;
                 result += separator;
 
                 // Group rank
-                result += folder.rank;
+                result += folder.type;
                 // Append the separator char;
                 result += separator;
 
                 // Group order
-                result += folder.order;
+                result += folder.slot;
                 // Append the separator char;
                 result += separator;
 
@@ -725,6 +725,151 @@ public class TextTools {
         }
 
         return result;
+    }
+
+    /**
+     * The same menus as the form above, in the canvas language: the key of each row, its text and
+     * "1" for a row that opens a submenu.
+     */
+    public final void fillMenu(MainCanvas canvas, Vector keys, Vector labels, Vector flags, String window) {
+
+        String[] names = null;
+        int[] texts = null;
+        String submenus = null;
+
+        if (window == null)
+            return;
+
+        if (window.compareTo("GROUP_MAIN") == 0) {
+            names = new String[] { "GP_ADD", "GP_MN_GRP", "GP_MN_TOOLS", "GP_MN_DONATE", "GP_MN_ABOUT", "GP_MN_EXIT" };
+            texts = new int[] { 26, 27, 28, 87, 29, 11 };
+            submenus = "011000";
+        } else if (window.compareTo("GROUP_OPTN") == 0) {
+            names = new String[] { "GP_ADD", "GP_OP_EDT", "GP_OP_DEL" };
+            texts = new int[] { 2, 4, 5 };
+            submenus = "000";
+        } else if (window.compareTo("TOOLS") == 0) {
+            names = new String[] { "TOOLS_PASS", "TOOLS_DELETEALL", "TOOLS_RESET" };
+            texts = new int[] { 20, 6, 88 };
+            submenus = "000";
+        } else if (window.compareTo("ITEM_MAIN") == 0) {
+            names = new String[] { "IT_MN_OPEN", "IT_MN_ADD", "IT_MN_EDIT", "IT_MN_DEL" };
+            texts = new int[] { 1, 3, 4, 5 };
+            submenus = "0001";
+        } else if (window.compareTo("ITEM_DELETE") == 0) {
+            names = new String[] { "IT_DEL_CUR", "IT_DEL_ALL" };
+            texts = new int[] { 30, 31 };
+            submenus = "00";
+        } else if (window.compareTo("CALL") == 0) {
+            names = new String[] { "CALL_MOBILE", "CALL_HOME" };
+            texts = new int[] { 13, 14 };
+            submenus = "00";
+        } else if (window.compareTo("ENTER_CODE") == 0) {
+            names = new String[] { "EC_PASS", "EC_REMD" };
+            texts = new int[] { 33, 32 };
+            submenus = "00";
+        } else {
+            return;
+        }
+
+        for (int i = 0; i < names.length; i++) {
+            keys.addElement(names[i]);
+            labels.addElement(canvas.resources.lookupString(texts[i]));
+            flags.addElement(submenus.substring(i, i + 1));
+        }
+    }
+
+    /**
+     * The entry types 1 to 5 by name, in type order.
+     */
+    public final Vector loadItems(MainCanvas canvas) {
+
+        Vector result = new Vector();
+
+        result.addElement(canvas.resources.lookupString(22));
+        result.addElement(canvas.resources.lookupString(23));
+        result.addElement(canvas.resources.lookupString(20));
+        result.addElement(canvas.resources.lookupString(24));
+        result.addElement(canvas.resources.lookupString(25));
+
+        return result;
+    }
+
+    /**
+     * Removes spaces, dashes and brackets from a phone number. Returns null when anything else
+     * than digits and a leading '+' is left, or no digit at all.
+     */
+    public final String toDialNumber(String text) {
+
+        boolean hasDigit = false;
+        StringBuffer number = new StringBuffer();
+
+        if (text == null)
+            return null;
+
+        for (int i = 0; i < text.length(); i++) {
+
+            char c = text.charAt(i);
+
+            if (c >= '0' && c <= '9') {
+                number.append(c);
+                hasDigit = true;
+            } else if (c == '+' && number.length() == 0) {
+                number.append(c);
+            } else if (c != ' ' && c != '-' && c != '(' && c != ')') {
+                return null;
+            }
+
+        }
+
+        return hasDigit ? number.toString() : null;
+    }
+
+    /**
+     * Inserts the entry before the first one whose firstValue sorts after it; returns its index.
+     */
+    public final int insertSorted(Vector entries, Record2 entry) {
+        return insertOrdered(entries, entry, entry.firstValue);
+    }
+
+    /**
+     * The entry at index was changed in place: moves it to its ordered place; returns the new index.
+     */
+    public final int updateSorted(Vector entries, Record2 entry, int index) {
+        entries.removeElementAt(index);
+        return insertSorted(entries, entry);
+    }
+
+    /**
+     * Inserts the group before the first one whose name sorts after it; returns its index.
+     */
+    public final int addRecord(Vector groups, Record group) {
+        return insertOrdered(groups, group, group.name);
+    }
+
+    /**
+     * The group at index was changed in place: moves it to its ordered place; returns the new index.
+     */
+    public final int updateRecord(Vector groups, Record group, int index) {
+        groups.removeElementAt(index);
+        return addRecord(groups, group);
+    }
+
+    private int insertOrdered(Vector items, Object item, String name) {
+
+        int index = 0;
+        int size = items.size();
+
+        while (index < size) {
+            Object other = items.elementAt(index);
+            String otherName = (other instanceof Record) ? ((Record) other).name : ((Record2) other).firstValue;
+            if (otherName.compareTo(name) > 0)
+                break;
+            index++;
+        }
+
+        items.insertElementAt(item, index);
+        return index;
     }
 
     final public int minOf(int a, int b) {
