@@ -33,6 +33,11 @@ public class GroupScreenTest {
 	@Test
 	public void addEditAndDeleteGroupsSurviveARestart() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "");
+		phone.openGroup(0);
+		phone.press(Phone.LEFT_SOFT, Canvas.FIRE).waitFor(Form.class);
+		phone.type("Name", "Ann").command("Save").waitFor(ContactScreen.class);
+		phone.press(Phone.RIGHT_SOFT);
+		assertTrue(phone.hasStore("database1"));
 		addGroup(phone, 1, 1, "Bank");
 		assertTrue(names(phone).startsWith("Bank,Contact,"));
 		Record bank = (Record) phone.midlet.globVar.items.elementAt(0);
@@ -57,6 +62,7 @@ public class GroupScreenTest {
 		assertTrue(phone.screen().contains("Do you want to delete this group?"));
 		phone.press(Phone.LEFT_SOFT);
 		assertFalse(names(phone).contains("Contact"));
+		assertFalse(phone.hasStore("database1"));
 
 		phone.restart().login("secret").waitFor(GroupScreen.class);
 		assertEquals("Credit Card,Email account,Other,Personal note,Software password,Vault,Website password,", names(phone));
@@ -76,7 +82,11 @@ public class GroupScreenTest {
 	public void cancelOnTheNameFormKeepsAddingAGroup() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "");
 		phone.press(Phone.LEFT_SOFT, Canvas.FIRE, Canvas.FIRE).waitFor(EntryEditScreen.class);
-		phone.press(Canvas.FIRE, Canvas.FIRE).waitFor(Form.class);
+		assertTrue(phone.screen().contains("Group name Select the template for this group."));
+		assertTrue(phone.screen().contains("Contact Credit Card Password Note (2 fields) Note (3 fields)"));
+		phone.press(Canvas.FIRE);
+		assertTrue(phone.screen().contains("Group icon Select the icon for this group."));
+		phone.press(Canvas.FIRE).waitFor(Form.class);
 		phone.command("Back").waitFor(EntryEditScreen.class);
 
 		phone.press(Canvas.FIRE, Canvas.FIRE).waitFor(Form.class);

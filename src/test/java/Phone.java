@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
@@ -77,7 +80,7 @@ public class Phone {
 		for (int i = 0; i < 500; i++) {
 			Displayable d = current();
 			if (type.isInstance(d)) {
-				Thread.sleep(20);
+				settle();
 				return type.cast(current());
 			}
 			Thread.sleep(10);
@@ -91,8 +94,18 @@ public class Phone {
 		int code = (key < 0) ? key : ((Canvas) current()).getKeyCode(key);
 		access.keyPressed(code);
 		access.keyReleased(code);
-		Thread.sleep(20);
+		settle();
 		return this;
+	}
+
+	/** Waits until the phone's event queue has handled the keys put in it, and the paints. */
+	private void settle() throws InterruptedException {
+		if (MIDletBridge.getMIDletContext(midlet) == null)
+			return; // the MIDlet has ended
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(done::countDown);
+		if (done.await(5, TimeUnit.SECONDS))
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().serviceRepaints();
 	}
 
 	public Phone press(int... keys) throws InterruptedException {
