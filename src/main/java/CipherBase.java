@@ -8,9 +8,11 @@ public class CipherBase
 	protected byte [ ] initVector = null;
 	protected byte [ ] feedback = null;
 
+	/**
+	 * The registers are made by reset(), which the subclass constructor calls.
+	 */
 	public CipherBase(CipherWrapper owner)
 	{
-		reset();
 	}
 
 	/**
