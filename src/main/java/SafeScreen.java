@@ -654,6 +654,7 @@ public class SafeScreen extends BaseScreen implements Runnable {
 			
 			listPanel.computePages();
 			errorCode = 0;
+			repaint();
 		}
 		catch(Exception e)
 		{

@@ -46,11 +46,15 @@ public class Phone {
 	public final List<String> requests = new ArrayList<String>();
 	public final MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
 	public MifSafe midlet;
+	/** How many times a phone has been asked to repaint its screen (the emulator keeps one device for all). */
+	public static int repaints;
 
 	/** Starts MifSafe with the project's JAD and waits for its first screen. */
 	public Phone start() throws Exception {
 		EmulatorContext context = new EmulatorContext() {
-			DisplayComponent component = new NoUiDisplayComponent();
+			DisplayComponent component = new NoUiDisplayComponent() {
+				public void repaintRequest(int x, int y, int w, int h) { repaints++; super.repaintRequest(x, y, w, h); }
+			};
 			InputMethod input = new J2SEInputMethod();
 			DeviceDisplay display = new J2SEDeviceDisplay(this);
 			FontManager fonts = new J2SEFontManager();

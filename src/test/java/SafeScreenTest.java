@@ -75,8 +75,11 @@ public class SafeScreenTest {
 	public void theReminderWithoutANoteSaysSo() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "");
 		phone.restart().login("wrong");
-		phone.press(Phone.LEFT_SOFT, Canvas.DOWN, Canvas.FIRE);
+		phone.press(Phone.LEFT_SOFT, Canvas.DOWN);
+		int repaints = Phone.repaints;
+		phone.press(Canvas.FIRE);
 
+		assertTrue(Phone.repaints > repaints);
 		assertTrue(phone.screen().contains("Does not exists any reminder about your password."));
 		assertFalse(phone.screen().contains(" 0 "));
 	}
