@@ -432,8 +432,12 @@ public class AccessCanvas extends BaseScreen implements Runnable {
             }
             if (option.compareTo("EC_PASS") == 0) {
               this.state = this.stateNewPassword;
-              this.newUser = false;
-              this.showLoginScreen();
+              // On the first run no code is stored yet, so the setup form opens again.
+              if (this.newUser) {
+                this.showSetupScreen();
+              } else {
+                this.showLoginScreen();
+              }
             } else if (option.compareTo("EC_REMD") == 0) {
               RecordDatabase database = null;
               String reminder = null;

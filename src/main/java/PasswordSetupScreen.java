@@ -41,7 +41,7 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
   //---------------------------------------------------------------------------
   // Error Code
   //---------------------------------------------------------------------------
-  private int errorCode = 0;
+  int errorCode = 0;
   //---------------------------------------------------------------------------
   // User Input
   //---------------------------------------------------------------------------
@@ -108,10 +108,14 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
         }
       } catch (Exception e) {
       } finally {
-        // Reached whether the task finished or threw. The screen therefore always moves from busy
-        // to done.
+        // Reached whether the task finished or threw. The screen moves from busy to done, or to
+        // the error the task reported.
         task = null;
-        showDone();
+        if (errorCode != 0) {
+          showErrorDialog();
+        } else {
+          showDone();
+        }
         repaint();
       }
     }

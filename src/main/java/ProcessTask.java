@@ -28,21 +28,25 @@ class ProcessTask implements Runnable {
 			
 			try {				
 				if (this.passphrase != null && this.passphrase.length() > 0) {
-					owner.passphrase = null;
-					owner.passphrase = new String(this.passphrase);
-					
 					EntrySaver saver = new EntrySaver();
 					saver.init(this.passphrase, this.label);
+					
+					// The new pass phrase is taken only once its check record is stored.
+					owner.passphrase = null;
+					owner.passphrase = new String(this.passphrase);
 					
 					int count = owner.items.size();
 					
 					for (int i = 0; i < count && !owner.modified; ++i) {
 						entry = (Record)owner.items.elementAt(i);
-						saver.save(entry, owner.passphrase);									
+						if (!saver.save(entry, owner.passphrase)) {
+							throw new Exception("Entry not stored");
+						}
 					}
 				}
 			} catch (Exception exception) {
 				entry 	= null;
+				screen.errorCode = 1;
 				
 				reset();
 				running = false;

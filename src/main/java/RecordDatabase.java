@@ -174,10 +174,12 @@ public class RecordDatabase {
     // Replaces the first record of the store with the given string
     public final boolean saveRecord(String input) {
 
-        // Only one record is kept. The first enumerated record is deleted and the new one is
-        // added.
+        // Only one record is kept. The first enumerated record is overwritten, or the new one is
+        // added to an empty store.
         byte[] data = null;
         boolean result = false;
+        int id = -1;
+        int oldSize = 0;
 
         // Null or empty input sets error code 1 and writes nothing.
         if (input == null || input.length() == 0) {
@@ -185,9 +187,10 @@ public class RecordDatabase {
             return result;
         }
 
+        errorCode = 0;
         try {
 
-            // Erase the previous record if any is present
+            // Find the previous record if any is present
             try {
 
                 openStore();
@@ -197,11 +200,10 @@ public class RecordDatabase {
                 int numRecords = enumeration.numRecords();
                 if (numRecords != 0) {
 
-                    // Get the record id and delete it
-                    int id = enumeration.nextRecordId();
-                    // The old record is deleted before the space check. If saving then fails, the
-                    // store is left empty.
-                    recordStore.deleteRecord(id);
+                    // Get the record id; the record is kept until the new data is written over
+                    // it, so a failed save leaves the old value.
+                    id = enumeration.nextRecordId();
+                    oldSize = recordStore.getRecordSize(id);
 
                 }
 
@@ -217,12 +219,16 @@ public class RecordDatabase {
                     // Get the serialized data
                     data = byteOutputStream.toByteArray();
 
-                    // Store the data in first element
-                    if (recordStore.getSizeAvailable() + 10 < data.length) {
+                    // Store the data in first element; the room of the record it replaces counts
+                    // as free
+                    if (recordStore.getSizeAvailable() + oldSize + 10 < data.length) {
                         errorCode = 7;
                         throw new IOException("Out of memory");
                     } else {
-                        recordStore.addRecord(data, 0, data.length);
+                        if (id != -1)
+                            recordStore.setRecord(id, data, 0, data.length);
+                        else
+                            recordStore.addRecord(data, 0, data.length);
                         byteOutputStream.reset();
                         result = true;
                     }
@@ -248,8 +254,8 @@ public class RecordDatabase {
 
             } catch (Exception e) {
 
-                // An earlier specific code, such as 7, is kept. Otherwise the failure is reported
-                // as 1.
+                // A specific code set above in this call, such as 7, is kept. Otherwise the
+                // failure is reported as 1.
                 if (errorCode == 0) {
                     // Couldn't open record store
                     errorCode = 1;

@@ -590,8 +590,15 @@ public class SafeScreen extends BaseScreen implements Runnable {
 						if (key.compareTo("EC_PASS") == 0)
 						{
 							state = STATE_FORM;
-							firstRun = false;
-							showLoginBox();
+							// On the first run no code is stored yet, so the setup form opens again.
+							if (firstRun)
+							{
+								showPasswordForm();
+							}
+							else
+							{
+								showLoginBox();
+							}
 						}
 						else if (key.compareTo("EC_REMD") == 0) // view password hint
 						{

@@ -14,6 +14,11 @@ public class PasswordSetupScreenTest {
 		phone.command("Save").waitFor(PasswordSetupScreen.class);
 	}
 
+	private static void waitForTheTask(Phone phone) throws Exception {
+		for (int i = 0; i < 500 && !phone.screen().contains("finished") && !phone.screen().contains("error"); i++)
+			Thread.sleep(10);
+	}
+
 	@Test
 	public void theNewCodeOpensTheSameDataAndTheOldOneNoLonger() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "old note");
@@ -30,9 +35,15 @@ public class PasswordSetupScreenTest {
 		assertTrue(phone.screen().contains("The password is not correct. Please try again."));
 		assertEquals("old note", phone.store("reminderdb"));
 
+		// With no room left on the phone, the change fails and says so.
+		phone.room = 0;
 		submit(phone, "n3w", "n3w");
-		for (int i = 0; i < 500 && !phone.screen().contains("finished"); i++)
-			Thread.sleep(10);
+		waitForTheTask(phone);
+		assertTrue(phone.screen().contains("Internal error. Please try again."));
+		phone.room = -1;
+
+		submit(phone, "n3w", "n3w");
+		waitForTheTask(phone);
 		assertTrue(phone.screen().contains("Change the password process and re-encrypt user data finished."));
 		phone.press(Phone.RIGHT_SOFT).waitFor(GroupScreen.class);
 		assertEquals("new note", phone.store("reminderdb"));

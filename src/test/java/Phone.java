@@ -33,6 +33,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /**
  * Test helper: runs the real MifSafe in MicroEmulator without a window, as org.microemu.app.Headless
@@ -44,7 +45,11 @@ public class Phone {
 
 	/** The URLs the MIDlet handed to platformRequest. */
 	public final List<String> requests = new ArrayList<String>();
-	public final MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
+	/** The bytes the record stores report free; below 0 they report the JVM's free memory. */
+	public int room = -1;
+	public final MemoryRecordStoreManager stores = new MemoryRecordStoreManager() {
+		public int getSizeAvailable(RecordStoreImpl store) { return room < 0 ? super.getSizeAvailable(store) : room; }
+	};
 	public MifSafe midlet;
 	/** How many times a phone has been asked to repaint its screen (the emulator keeps one device for all). */
 	public static int repaints;

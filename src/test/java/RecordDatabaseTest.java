@@ -21,6 +21,13 @@ public class RecordDatabaseTest {
 		assertEquals(1, db.errorCode);
 		assertEquals("second", db.readFirstRecord());
 
+		// A save that finds no room keeps the old value.
+		phone.room = 0;
+		assertFalse(db.saveRecord("a value longer than the room the old one leaves"));
+		assertEquals(7, db.errorCode);
+		assertEquals("second", db.readFirstRecord());
+		phone.room = -1;
+
 		db.deleteStore();
 		assertFalse(phone.hasStore("database12"));
 		assertEquals("0", db.readFirstRecord());

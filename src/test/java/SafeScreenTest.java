@@ -38,6 +38,11 @@ public class SafeScreenTest {
 
 		assertTrue(phone.screen().contains("The password is not correct. Please try again."));
 		assertEquals("0", phone.store("userdb"));
+
+		// Enter Password opens the setup form again, where a code can still be chosen.
+		phone.press(Phone.LEFT_SOFT, Canvas.FIRE).waitFor(Form.class);
+		phone.type("Access code", "secret").command("Save").waitFor(GroupScreen.class);
+		assertEquals('1', phone.store("userdb").charAt(0));
 	}
 
 	@Test
