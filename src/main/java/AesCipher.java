@@ -88,17 +88,13 @@ public class AesCipher extends CipherBase {
       }
       System.arraycopy(chain, 1, chain, 0, 15);
       chain[15] = prevBlock;
-      i = counter;
+      i = types + counter;
     }
 
     if (rest > 0) {
       encryptBlock(chain, tmp);
-      // without full blocks the tail is written from the start of the output
-      if (counter <= 0) {
-        counter = types;
-        if (counter > 0)
-          i = 0;
-      }
+      // the tail follows the full blocks in the output
+      i = counter;
       for (k = 0, z = types + counter; z < types + counter + rest; z++, i++) {
         if (k > tmp.length - 1)
           k = 0;
@@ -142,17 +138,13 @@ public class AesCipher extends CipherBase {
       }
       System.arraycopy(chain, 1, chain, 0, 15);
       chain[15] = prevBlock;
-      i = counter;
+      i = types + counter;
     }
 
     if (rest > 0) {
       encryptBlock(chain, tmp);
-      // without full blocks the tail is written from the start of the output
-      if (counter <= 0) {
-        counter = types;
-        if (counter > 0)
-          i = 0;
-      }
+      // the tail follows the full blocks in the output
+      i = counter;
       for (k = 0, z = types + counter; z < types + counter + rest; z++, i++) {
         if (k > tmp.length - 1)
           k = 0;

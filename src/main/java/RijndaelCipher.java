@@ -108,18 +108,14 @@ public class RijndaelCipher extends CipherBase
             System.arraycopy(feedback, 1, feedback, 0, 15);
             feedback[15] = ct;
             
-            k = datalen;
+            k = offset + datalen;
         }
 
         if (remainder > 0) {
             encryptBlock(feedback, cp);                
             
-            if (!(datalen > 0)) {
-                datalen = offset;
-                
-                if (datalen > 0)                    	
-                	k = 0;
-            }
+            // The tail follows the full blocks in the output.
+            k = datalen;
             
             for (int j = 0, cpi = offset + datalen;
             	 cpi < offset+datalen+remainder; ++cpi,++k){    
@@ -172,18 +168,14 @@ public class RijndaelCipher extends CipherBase
             System.arraycopy(feedback, 1, feedback, 0, 15);
             feedback[15] = ct;
             
-            k = datalen;
+            k = offset + datalen;
         }
         
         if (remainder > 0) {
         	encryptBlock(feedback, cp);
                     
-            if (!(datalen > 0)) {
-                datalen = offset;
-                
-                if (datalen > 0)                    	
-                	k = 0;
-            }     
+            // The tail follows the full blocks in the output.
+            k = datalen;
             
             for (int j = 0, cpi = offset + datalen;
             	 cpi < offset+datalen+remainder; ++cpi, ++k){              

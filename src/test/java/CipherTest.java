@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** The AES block cipher and the wrapper the safe stores its data through. */
@@ -43,6 +45,21 @@ public class CipherTest {
 		assertFalse(encrypted.equals(text.toString()));
 		assertEquals(text.toString(), cipher.decrypt(encrypted));
 		assertFalse(text.toString().equals(new CipherWrapper("Secret".getBytes()).decrypt(encrypted)));
+	}
+
+	@Test
+	public void anOffsetReadsFromThatPlaceOnly() throws Exception {
+		byte[] data = new byte[5 + 300];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) i;
+		RijndaelCipher cipher = new RijndaelCipher(new CipherWrapper("secret".getBytes()));
+		cipher.init("secret".getBytes(), 48, null);
+		// Less than one 256-byte segment, and one segment with a tail.
+		for (int length : new int[] { 10, 300 }) {
+			byte[] part = Arrays.copyOfRange(data, 5, 5 + length);
+			assertArrayEquals(cipher.encryptBytes(part, 0, length), cipher.encryptBytes(data, 5, length));
+			assertArrayEquals(cipher.decryptBytes(part, 0, length), cipher.decryptBytes(data, 5, length));
+		}
 	}
 
 	@Test
