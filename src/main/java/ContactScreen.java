@@ -1134,8 +1134,8 @@ public class ContactScreen extends BaseScreen
             }
           }
           
-          // On a failed save, a message for the current pendingTool is built and pendingTool is
-          // cleared.
+          // On a failed save, pendingTool is set to 1, so the list that OK returns to shows the
+          // error.
           if(!saveEntries())
           {
             if(messageBox != null)
@@ -1148,7 +1148,7 @@ public class ContactScreen extends BaseScreen
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 0;		    								    
+              canvas.pendingTool = 1;		    								    
           }          
         }
         else if(entry.type == 2)
@@ -1206,7 +1206,7 @@ public class ContactScreen extends BaseScreen
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 0;		    								    
+              canvas.pendingTool = 1;		    								    
           }          
         }
         else if(entry.type == 3)
@@ -1258,7 +1258,7 @@ public class ContactScreen extends BaseScreen
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 0;		    								    
+              canvas.pendingTool = 1;		    								    
           }          
         }
         else if(entry.type == 4)
@@ -1306,7 +1306,7 @@ public class ContactScreen extends BaseScreen
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 0;		    								    
+              canvas.pendingTool = 1;		    								    
           }          
         }
         else if(entry.type == 5)
@@ -1356,7 +1356,7 @@ public class ContactScreen extends BaseScreen
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 0;		    								    
+              canvas.pendingTool = 1;		    								    
           }
         }
       }

@@ -87,15 +87,17 @@ public class GroupMenuScreen extends BaseScreen
                 try
                 {
                         this.mainMenu.cursor = 0;
-                        // bool is true when there are no groups: GP_ADD is disabled only while
-                        // groups exist, and the two other entries are enabled only while none
-                        // exist.
+                        // bool is true when there are no groups: GP_ADD is enabled only then, and the
+                        // two other entries only while groups exist.
                         boolean bool = (this.canvas.items != null) && (this.canvas.items.size() > 0) ? false : true;
                         if (!bool) {
                                 this.mainMenu.setItemEnabled("GP_ADD", false);
-                        } else {
                                 this.mainMenu.setItemEnabled("GP_MN_ADD2GP", true);
                                 this.mainMenu.setItemEnabled("GP_MN_GRP", true);
+                        } else {
+                                this.mainMenu.setItemEnabled("GP_ADD", true);
+                                this.mainMenu.setItemEnabled("GP_MN_ADD2GP", false);
+                                this.mainMenu.setItemEnabled("GP_MN_GRP", false);
                         }
                 }
                 catch (Exception localException) {}

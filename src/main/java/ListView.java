@@ -281,7 +281,7 @@ public class ListView {
 							+ rowHeight * (ind + 1));
 								
 				if (listType == typeIcon && icons[n] != null) 
-					g.drawImage(icons[n], 0, (rowHeight * (ind + 1)) + 1, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(icons[n], 0, top + (rowHeight * ind) + 1, Graphics.LEFT | Graphics.TOP);
 			}                                		
 		} 
 		catch (Exception e) {}
@@ -318,7 +318,7 @@ public class ListView {
 			
 			{
 				// Highlight item
-				g.drawImage(background, scrollState.visible ? -88 : 0, 
+				g.drawImage(background, scrollState.visible ? -bgOffsetX : 0, 
 						top + rowHeight * (selected - scrollIndex) + 1, Graphics.LEFT | Graphics.TOP);	
 			}			
 			

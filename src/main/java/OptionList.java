@@ -189,7 +189,7 @@ public class OptionList
                         drawHighlight(g, x + 1, y + (rowHeight * currentIndex) + (rowHeight / 2), 120 - 2);
                     // Paint custom state (checked/unchecked)
                     if (marked[i])
-                        g.drawImage(cursor == currentIndex ? selectedIcon : icon, x + 120 - 12, y + (rowHeight * currentIndex) + (rowHeight / 2) + 5, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(cursor == currentIndex && isFocused ? selectedIcon : icon, x + 120 - 12, y + (rowHeight * currentIndex) + (rowHeight / 2) + 5, Graphics.TOP | Graphics.LEFT);
                     // Draw text    
                     g.setColor(cursor == currentIndex && isFocused ? 16777215 : 0);
                     // Render

@@ -385,7 +385,7 @@ public class PagedList
                 scrollState.drawScrollBar(g, this.top, height, width);                
             
             // Selected row background
-            g.drawImage(background, scrollState.visible ? -88 : 0, this.top + (rowHeight * (selectedIndex - topIndex)) + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(background, scrollState.visible ? -scrollX : 0, this.top + (rowHeight * (selectedIndex - topIndex)) + 1, Graphics.TOP | Graphics.LEFT);
             
             // Paint text
             strText = "";

@@ -161,7 +161,9 @@ public class PasswordSetupScreen extends BaseScreen implements Runnable {
     // CANCEL COMMAND
     //---------------------------------------------------------------------------
     if (c == cancelCommand) {
-      // Cancel returns to the menu without reading the form fields.
+      // Cancel returns to the menu without reading the form fields. The menu is built again, since
+      // an error message may have replaced it.
+      buildMenu();
       state = stateMenu;
       canvas.display.setCurrent(this);
       return;

@@ -19,7 +19,7 @@ public class ScrollBar {
     int colorLight = 0x98B9E0;
     g.setColor(240, 240, 240);
     // Light grey track, 6 px wide, along the right edge.
-    g.fillRect(width - 6, fromY, 6, fromY + length);
+    g.fillRect(width - 6, fromY, 6, length);
     g.setColor(colorLight);
     // The thumb spans 5 columns. Light lines at width - 5 and width - 1 frame three darker
     // columns, and light lines cap its top and bottom.

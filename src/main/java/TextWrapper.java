@@ -46,10 +46,15 @@ public class TextWrapper {
 						if (letter != lnBreak) {
 							word = string.substring(letter, lnBreak);
 							word = word.trim();
-							letter = lnBreak - 1;
+							letter = lnBreak;
 							lineBreak = true;
 						} else {
 						  word = "\n";
+						  // A newline that no word ends, after a space or another newline, ends the
+						  // line too; an empty line is kept.
+						  lines.addElement(newLine ? "" : line);
+						  line = null;
+						  newLine = true;
 						}
 					} else {
 						word = string.substring(letter, length);
@@ -102,13 +107,6 @@ public class TextWrapper {
 						}
 						
 						newLine = false;
-						
-						if (lineBreak == true) {
-							lineBreak = false;
-							newLine = true;
-							lines.addElement(line);
-							line = null;
-						} 
 					} else {
 						if ((lineNum + spaceWidth + wordWidth) > width) {
 							if (line != null && line.length() > 0) {
@@ -146,6 +144,14 @@ public class TextWrapper {
 						
 						newLine = false;
 					}
+					
+					// The word ended at a newline, whether or not it fitted on the line.
+					if (lineBreak == true) {
+						lineBreak = false;
+						newLine = true;
+						lines.addElement(line);
+						line = null;
+					} 
 				}
 				
 				word = null;

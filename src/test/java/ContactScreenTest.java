@@ -51,6 +51,13 @@ public class ContactScreenTest {
 			for (int i = 0; i < row; i++)
 				phone.press(Canvas.UP);
 		}
+
+		// With no room left on the phone, the record is not stored and the list says so.
+		phone.room = 0;
+		phone.openGroup(0);
+		phone.press(Phone.LEFT_SOFT, Canvas.DOWN, Canvas.FIRE).waitFor(Form.class);
+		phone.type(NAME_FIELD[0], "A record that does not fit").command("Save").waitFor(ContactScreen.class);
+		assertTrue(phone.screen().contains("Internal error. Please try again."));
 	}
 
 	@Test
@@ -104,7 +111,7 @@ public class ContactScreenTest {
 	public void callDialsTheMobileNumberAndRefusesOneThatIsNoNumber() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "");
 		phone.openGroup(0);
-		phone.press(Phone.LEFT_SOFT, Canvas.FIRE).waitFor(Form.class);
+		phone.press(Phone.LEFT_SOFT, Canvas.DOWN, Canvas.FIRE).waitFor(Form.class);
 		phone.type("Name", "Ann").type("Mobile", "+1 (555) 010-0").type("Home", "ask Bob").command("Save").waitFor(ContactScreen.class);
 
 		phone.press(Canvas.FIRE, Phone.LEFT_SOFT);

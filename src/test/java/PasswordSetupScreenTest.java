@@ -31,6 +31,9 @@ public class PasswordSetupScreenTest {
 		assertTrue(phone.screen().contains("Change the password."));
 		submit(phone, "one", "two");
 		assertTrue(phone.screen().contains("The password is not same in New Access Code field and Retype New code field."));
+		phone.press(Phone.LEFT_SOFT).waitFor(Form.class);
+		phone.command("Back").waitFor(PasswordSetupScreen.class);
+		assertTrue(phone.screen().contains("Change the password."));
 		submit(phone, "", "");
 		assertTrue(phone.screen().contains("The password is not correct. Please try again."));
 		assertEquals("old note", phone.store("reminderdb"));

@@ -1,10 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
-/** The serialized forms of groups and entries, dial numbers and the sorted inserts. */
+/** The serialized forms of groups and entries, dial numbers, the sorted inserts and wrapped text. */
 public class TextToolsTest {
 
 	private final TextTools tools = new TextTools();
@@ -89,5 +92,17 @@ public class TextToolsTest {
 		assertEquals(5, tools.updateRecord(groups, bank, 0));
 		assertEquals("Personal note", groups.elementAt(4).name);
 		assertEquals(8, groups.size());
+	}
+
+	@Test
+	public void wrappedTextKeepsItsLineBreaks() throws Exception {
+		new Phone().start();
+		Font font = Font.getDefaultFont();
+		int width = font.stringWidth("aaaaaa bb");
+		TextWrapper wrapper = new TextWrapper();
+		assertEquals(Arrays.asList("ab", "cd"), wrapper.wrapText("ab \ncd", font, width));
+		assertEquals(Arrays.asList("ab", "", "cd"), wrapper.wrapText("ab\n\ncd", font, width));
+		// A word that goes to the next line still ends that line at its newline.
+		assertEquals(Arrays.asList("aaaaaa", "bbb", "c"), wrapper.wrapText("aaaaaa bbb\nc", font, width));
 	}
 }
