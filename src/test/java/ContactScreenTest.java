@@ -111,7 +111,7 @@ public class ContactScreenTest {
 	public void callDialsTheMobileNumberAndRefusesOneThatIsNoNumber() throws Exception {
 		Phone phone = new Phone().firstRun("secret", "");
 		phone.openGroup(0);
-		phone.press(Phone.LEFT_SOFT, Canvas.DOWN, Canvas.FIRE).waitFor(Form.class);
+		phone.press(Phone.LEFT_SOFT, Canvas.FIRE).waitFor(Form.class);
 		phone.type("Name", "Ann").type("Mobile", "+1 (555) 010-0").type("Home", "ask Bob").command("Save").waitFor(ContactScreen.class);
 
 		phone.press(Canvas.FIRE, Phone.LEFT_SOFT);
