@@ -190,15 +190,15 @@ public class ContactScreen extends BaseScreen
 	    // A contact with a null or empty record list disables open, edit and delete.
 	    if(empty)
 	    {
-	      itemMenu.setChecked("IT_MN_OPEN", false);
-	      itemMenu.setChecked("IT_MN_EDIT", false);
-	      itemMenu.setChecked("IT_MN_DEL", false);
+	      itemMenu.setVisible("IT_MN_OPEN", false);
+	      itemMenu.setVisible("IT_MN_EDIT", false);
+	      itemMenu.setVisible("IT_MN_DEL", false);
 	    }
 	    else
 	    {
-	      itemMenu.setChecked("IT_MN_OPEN", true);
-	      itemMenu.setChecked("IT_MN_EDIT", true);
-	      itemMenu.setChecked("IT_MN_DEL", true);
+	      itemMenu.setVisible("IT_MN_OPEN", true);
+	      itemMenu.setVisible("IT_MN_EDIT", true);
+	      itemMenu.setVisible("IT_MN_DEL", true);
 	    }
 	    
 	    // deleteMenu is null whenever the contact has no records. paint and keyPressed use it
@@ -670,10 +670,10 @@ public class ContactScreen extends BaseScreen
             callMenu.selected = 0;
             
             if(!hasMobile)
-              callMenu.setChecked("CALL_MOBILE", false);
+              callMenu.setVisible("CALL_MOBILE", false);
               
             if(!hasHome)
-              callMenu.setChecked("CALL_HOME", false);
+              callMenu.setVisible("CALL_HOME", false);
           }
           
           break;

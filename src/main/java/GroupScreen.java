@@ -118,19 +118,19 @@ public class GroupScreen extends BaseScreen {
 			boolean flag = this.canvas.items != null && this.canvas.items.size() > 0;
 			
 			if (flag) {
-				this.groupMenu.setChecked("GP_ADD", false);
-				this.groupMenu.setChecked("GP_MN_GRP", true);
-				this.groupMenu.setChecked("GP_MN_TOOLS", true);
+				this.groupMenu.setVisible("GP_ADD", false);
+				this.groupMenu.setVisible("GP_MN_GRP", true);
+				this.groupMenu.setVisible("GP_MN_TOOLS", true);
 				
 			} else {				
-				this.groupMenu.setChecked("GP_ADD", true);
-				this.groupMenu.setChecked("GP_MN_GRP", false);
-				this.groupMenu.setChecked("GP_MN_TOOLS", false);
+				this.groupMenu.setVisible("GP_ADD", true);
+				this.groupMenu.setVisible("GP_MN_GRP", false);
+				this.groupMenu.setVisible("GP_MN_TOOLS", false);
 			}
 
-			this.groupMenu.setChecked("GP_MN_DONATE", true);
-			this.groupMenu.setChecked("GP_MN_ABOUT", true);
-			this.groupMenu.setChecked("GP_MN_EXIT", true);
+			this.groupMenu.setVisible("GP_MN_DONATE", true);
+			this.groupMenu.setVisible("GP_MN_ABOUT", true);
+			this.groupMenu.setVisible("GP_MN_EXIT", true);
 			
 		} catch (Exception e) {
 		}

@@ -13,10 +13,10 @@ public class PopupMenu {
 	Vector labels = null;
 	Vector keys = null;
 	Vector flags = null;
-	boolean[] checked = null;
-	boolean[] checkable = null;
+	boolean[] visible = null;
+	boolean[] hasSubmenu = null;
 	
-	Image checkedIcon = null;
+	Image selectedIcon = null;
 	Image icon = null;
 	Font selectedFont = null;
 	Font font = null;		
@@ -27,16 +27,16 @@ public class PopupMenu {
 	int screenWidth;
 	int bottomMargin;
 	int count;
-	int checkedCount;
+	int visibleCount;
 	int selected;
 	int side;
 	int baselineOffset = 1;
 	int rowHeight = 19;
 	
-	public PopupMenu(MainCanvas canvas, String title, Font selectedFont, Font font, Image checkedIcon, Image icon,
-			int anchorY, int width, int bottomMargin, int side, boolean loadFromFile)
+	public PopupMenu(MainCanvas canvas, String title, Font selectedFont, Font font, Image selectedIcon, Image icon,
+			int anchorY, int width, int bottomMargin, int side, boolean useIcons)
 	{
-		this.checkedIcon = checkedIcon;
+		this.selectedIcon = selectedIcon;
 		this.icon = icon;
 		this.selectedFont = selectedFont;
 		this.font = font;
@@ -59,41 +59,41 @@ public class PopupMenu {
 		count = labels.size();
 		if (count != 0)
 		{
-			checked = new boolean[count];
-			checkable = new boolean[count];
+			visible = new boolean[count];
+			hasSubmenu = new boolean[count];
 			
 			for (int n = 0; n < count; n++)
 			{
-				// Every row starts shown. A flag of "0" marks a row that never gets the check
-				// icon.
-				checked[n] = true;
+				// Every row starts shown. A flag of "0" marks a row that never gets the submenu
+				// arrow.
+				visible[n] = true;
 				
 				if (((String)flags.elementAt(n)).compareTo("0") == 0)
 				{
-					checkable[n] = false;
+					hasSubmenu[n] = false;
 				}
 				else
 				{
-					checkable[n] = true;
+					hasSubmenu[n] = true;
 				}				
 			}
 		}
 				
-		// flags is only needed to build checkable, so it is dropped here.
+		// flags is only needed to build hasSubmenu, so it is dropped here.
 		if (flags != null)
 		{
 			flags.removeAllElements();
 			flags = null;
 		}
 		
-		// With no rows, checkedCount stays 0.
-		countChecked();
+		// With no rows, visibleCount stays 0.
+		countVisible();
 	}
 	
 	/**
 	 * Shows or hides the first row whose key matches; unknown keys are ignored.
 	 */
-	public final void setChecked(String key, boolean ch)
+	public final void setVisible(String key, boolean show)
 	{
 		try {
 			int count = keys.size();
@@ -101,8 +101,8 @@ public class PopupMenu {
 			{
 				if (((String)keys.elementAt(n)).compareTo(key) == 0)
 				{
-					checked[n] = ch;
-					countChecked();
+					visible[n] = show;
+					countVisible();
 					
 					return;
 				}					
@@ -111,48 +111,44 @@ public class PopupMenu {
 		catch (Exception e) {}
 	}
 	
-	private void countChecked()
+	private void countVisible()
 	{
-		checkedCount = 0;
+		visibleCount = 0;
 		try {
 			for (int n = 0; n < count; n++)
 			{
-				if (checked[n]) checkedCount++;
+				if (visible[n]) visibleCount++;
 			}
 		} 
 		catch (Exception e) {}
 	}
 	
-	public final void paint(Graphics g, boolean loadFromFile)
+	public final void paint(Graphics g, boolean focused)
 	{		
 		try {
 			// There is one spare row: 3 shown rows at 19 pixels give a height of 76.
-			int h = (checkedCount + 1) * rowHeight;
+			int h = (visibleCount + 1) * rowHeight;
 			// The 120-pixel box is centred and moved 10 right unless side is 1. Example: width 240
 			// gives x 60 or 70.
-			int startx = (int)(screenWidth / 2 - 60 + (side == 1 ? 0 : 10));
+			int startx = screenWidth / 2 - 60 + (side == 1 ? 0 : 10);
 			// The box ends bottomMargin plus 3 pixels above anchorY, and 10 more unless side is 1.
-			int starty = (int)(anchorY - bottomMargin - h - (( side == 1 ? 0 : 10)) - 3);
+			int starty = anchorY - bottomMargin - h - (( side == 1 ? 0 : 10)) - 3;
 			int width = 120;
 			
 			// Paint main
 			
 	        // Background
-			int i_color = 0xffffff;
-			g.setColor(i_color);
+			g.setColor(0xffffff);
 			g.fillRect(startx, starty, width, h);
 			
 			// Edges
-			i_color = 0x9e9e9e;
-			g.setColor(i_color);
+			g.setColor(0x9e9e9e);
 			g.drawLine(startx + width + 1, starty + 1, startx + width + 1, starty + h + 1);
-			i_color = 0x808080;
-			g.setColor(i_color);
+			g.setColor(0x808080);
 			g.drawLine(startx + width, starty + h + 1, startx + 1, starty + h + 1);
 			
 			// Border
-			i_color = 0x000000;
-			g.setColor(i_color);
+			g.setColor(0x000000);
 			g.drawLine(startx, starty, startx + width, starty);
 			g.drawLine(startx + width, starty, startx + width, starty + h);
 			g.drawLine(startx + width, starty + h, startx, starty + h);
@@ -163,33 +159,33 @@ public class PopupMenu {
 			
 			for (int n = 0; n < count; n++)
 			{
-				if (!checked[n]) continue;
+				if (!visible[n]) continue;
 				
 				count_visible++;				
 				String label = (String)labels.elementAt(n);
 				
-				// The selected row gets its font and highlight only when loadFromFile is true.
-				Font f = (selected == count_visible && loadFromFile) ? selectedFont : font;
+				// The selected row gets its font and highlight only when focused is true.
+				Font f = (selected == count_visible && focused) ? selectedFont : font;
 				int w = f.stringWidth(label);
 				g.setFont(f);
 				int fontH = f.getHeight();
 								
 				// Highlight current item
-				if (selected == count_visible && loadFromFile)
+				if (selected == count_visible && focused)
 				{
 					drawHighlight(g, startx + 1, starty + rowHeight * count_visible + rowHeight / 2, width - 2);
 				}
 							
-				if (checkable[n])
+				if (hasSubmenu[n])
 				{			
-					// The check icon follows the selection even when loadFromFile is false.
-					g.drawImage((selected == count_visible) ? checkedIcon 
+					// The submenu arrow follows the selection even when focused is false.
+					g.drawImage((selected == count_visible) ? selectedIcon 
 							: icon, startx + width - 12, 
 							starty + rowHeight * count_visible + rowHeight / 2 + 5, 
 							Graphics.LEFT | Graphics.TOP);
 				}
 				
-				g.setColor((selected == count_visible && loadFromFile) ? 0xffffff : 0x000000);
+				g.setColor((selected == count_visible && focused) ? 0xffffff : 0x000000);
 				g.drawString(label, 
 						startx + width / 2 - w / 2, 
 						starty + rowHeight * (count_visible + 1) - fontH / 2 - baselineOffset,
@@ -210,14 +206,14 @@ public class PopupMenu {
 	public final void selectNext()
 	{
 		// Selection wraps within the shown rows.
-		if (selected + 1 >= checkedCount) selected = 0;
+		if (selected + 1 >= visibleCount) selected = 0;
 		else selected++;
 	}
 	
 	public final void selectPrevious()
 	{
 		// With no shown rows this sets selected to -1.
-		if (selected - 1 < 0) selected = checkedCount - 1;
+		if (selected - 1 < 0) selected = visibleCount - 1;
 		else selected--;
 	}
 		
@@ -230,7 +226,7 @@ public class PopupMenu {
 		
 		for (int n = 0; n < count; n++)
 		{
-			if (!checked[n]) continue;
+			if (!visible[n]) continue;
 			
 			count_visible++;
 			if (count_visible == selected)  
@@ -256,9 +252,9 @@ public class PopupMenu {
 			flags = null;
 		}
 		
-		checked = null;
-		checkable = null;		
-		checkedIcon = null;
+		visible = null;
+		hasSubmenu = null;		
+		selectedIcon = null;
 		icon = null;
 		selectedFont = null;
 		font = null;		
