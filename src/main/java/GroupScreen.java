@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu and list screen driven by stateIdle, which holds one of the state constants below.
+ * Menu and list screen driven by state, which holds one of the state constants below.
  */
 public class GroupScreen extends BaseScreen {
 
@@ -19,7 +19,7 @@ public class GroupScreen extends BaseScreen {
 	
 	private ListPanel donateView = null;
 
-	private char stateIdle = 0;
+	private char state = 0;
 	private char stateList = 1;
 	private char stateGroupMenu = 2;
 	private char stateOptionMenu = 3;
@@ -44,7 +44,7 @@ public class GroupScreen extends BaseScreen {
 
 	private void createWidgets() {
 		try {
-			this.stateIdle = this.stateList;
+			this.state = this.stateList;
 			
 			/* Main menu */
 			this.groupMenu = null;
@@ -103,7 +103,7 @@ public class GroupScreen extends BaseScreen {
 			this.messageBox = new MessageBox(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.smallBoldFont, this.canvas.height,
 					this.canvas.width, this.canvas.titleBarHeight);
 			
-			this.stateIdle = this.stateMessageBox;
+			this.state = this.stateMessageBox;
 			
 			/* Reset the flag */
 			this.canvas.pendingTool = 0;
@@ -166,7 +166,7 @@ public class GroupScreen extends BaseScreen {
 					this.canvas.width, this.canvas.headerBarHeight);
 
 			/* Show the list */			
-			if (this.stateIdle == this.stateDonate) {
+			if (this.state == this.stateDonate) {
 				this.donateView.paintList(g);
 				
 				drawSoftKeys(g, this.canvas.fonts.smallBoldFont,
@@ -178,7 +178,7 @@ public class GroupScreen extends BaseScreen {
 			
 				this.listView.paint(g);
 	
-				if (this.stateIdle == this.stateList) {
+				if (this.state == this.stateList) {
 					/* Show the softkeys */
 					int softRight = 11;
 					// -1 is never passed to getText: the middle label is only read when items
@@ -191,16 +191,16 @@ public class GroupScreen extends BaseScreen {
 							this.canvas.resources.lookupString(softRight),
 							this.canvas.height, this.canvas.width);
 	
-				} else if (this.stateIdle == this.stateGroupMenu || this.stateIdle == this.stateOptionMenu || this.stateIdle == this.stateToolsMenu) {
+				} else if (this.state == this.stateGroupMenu || this.state == this.stateOptionMenu || this.state == this.stateToolsMenu) {
 	
 					this.groupMenu.paint(g, true);
 					
 					// Sub-menus are painted after the group menu so they appear on top of it.
-					if (this.stateIdle == this.stateOptionMenu) {
+					if (this.state == this.stateOptionMenu) {
 						
 						this.optionMenu.paint(g, true);
 						
-					} else if (this.stateIdle == this.stateToolsMenu) {
+					} else if (this.state == this.stateToolsMenu) {
 						
 						this.toolsMenu.paint(g, true);
 					}
@@ -212,7 +212,7 @@ public class GroupScreen extends BaseScreen {
 							this.canvas.resources.lookupString(10),
 							this.canvas.height, this.canvas.width);
 	
-				} else if (this.stateIdle == this.stateConfirm) {
+				} else if (this.state == this.stateConfirm) {
 					
 					this.messageBox.drawBox(g);
 					
@@ -223,7 +223,7 @@ public class GroupScreen extends BaseScreen {
 							this.canvas.resources.lookupString(18),
 							this.canvas.height, this.canvas.width);
 	
-				} else if (this.stateIdle == this.stateMessageBox) {
+				} else if (this.state == this.stateMessageBox) {
 					this.messageBox.drawBox(g);
 					
 					/* Show the softkeys */
@@ -249,14 +249,14 @@ public class GroupScreen extends BaseScreen {
 			/* Right soft-key */
 			if (keyCode == -7) {
 
-				if (this.stateIdle == this.stateList) {
+				if (this.state == this.stateList) {
 					this.canvas.midlet.mainExit();
 
-				} else if (this.stateIdle == this.stateGroupMenu || this.stateIdle == this.stateOptionMenu || this.stateIdle == this.stateToolsMenu) {
+				} else if (this.state == this.stateGroupMenu || this.state == this.stateOptionMenu || this.state == this.stateToolsMenu) {
 
 					this.goBack();
 
-				} else if (this.stateIdle == this.stateConfirm || this.stateIdle == this.stateMessageBox) {
+				} else if (this.state == this.stateConfirm || this.state == this.stateMessageBox) {
 
 					if (this.messageBox != null) {
 						this.messageBox.release();
@@ -271,14 +271,14 @@ public class GroupScreen extends BaseScreen {
 					this.optionMenu.selected = 0;
 
 					/* Switch back to list */
-					this.stateIdle = this.stateList;
+					this.state = this.stateList;
 					
 					repaint();
 
-				} else if (this.stateIdle == this.stateDonate) {
+				} else if (this.state == this.stateDonate) {
 					// The state changes before donateView is dropped, so a queued paint never
 					// reaches the disposed panel.
-					this.stateIdle = this.stateList;
+					this.state = this.stateList;
 					
 					repaint();
 					
@@ -294,13 +294,13 @@ public class GroupScreen extends BaseScreen {
 			// The left soft key opens the menu from the list, or confirms in the confirm state.
 			if (keyCode == -6) {
 
-				if (this.stateIdle == this.stateList) {
+				if (this.state == this.stateList) {
 					
-					this.stateIdle = this.stateGroupMenu;
+					this.state = this.stateGroupMenu;
 					
 					repaint();
 
-				} else if (this.stateIdle == this.stateConfirm) {
+				} else if (this.state == this.stateConfirm) {
 
 					/* Do the pending deletion */
 					if (this.pendingAction != -1) {
@@ -356,7 +356,7 @@ public class GroupScreen extends BaseScreen {
 					this.optionMenu.selected = 0;
 
 					/* Switch back to list */
-					this.stateIdle = this.stateList;
+					this.state = this.stateList;
 					
 					repaint();
 				}
@@ -379,19 +379,19 @@ public class GroupScreen extends BaseScreen {
 
 			case Canvas.UP:
 
-				if (this.stateIdle == this.stateList)
+				if (this.state == this.stateList)
 					this.listView.moveUp();
 
-				else if (this.stateIdle == this.stateGroupMenu)
+				else if (this.state == this.stateGroupMenu)
 					this.groupMenu.selectPrevious();
 
-				else if (this.stateIdle == this.stateOptionMenu)
+				else if (this.state == this.stateOptionMenu)
 					this.optionMenu.selectPrevious();
 
-				else  if (this.stateIdle == this.stateToolsMenu)
+				else  if (this.state == this.stateToolsMenu)
 					this.toolsMenu.selectPrevious();
 				
-				else  if (this.stateIdle == this.stateDonate)
+				else  if (this.state == this.stateDonate)
 					this.donateView.prevPage();
 				
 				repaint();
@@ -399,20 +399,20 @@ public class GroupScreen extends BaseScreen {
 				break;
 
 			case Canvas.FIRE:				
-				if (this.stateIdle == this.stateList && this.listView.getCount() > 0) {
+				if (this.state == this.stateList && this.listView.getCount() > 0) {
 					/* Open the selected group */
 					this.canvas.selectedIndex = this.listView.selected;
 					this.canvas.midlet.DisplayItemListWnd();
 
-				} else if (this.stateIdle == this.stateGroupMenu) {
+				} else if (this.state == this.stateGroupMenu) {
 					/* App Menu */
 					this.handleGroupCommand(false);
 
-				} else if (this.stateIdle == this.stateOptionMenu) {
+				} else if (this.state == this.stateOptionMenu) {
 					
 					this.handleOptionMenu();
 					
-				} else  if (this.stateIdle == this.stateToolsMenu) {
+				} else  if (this.state == this.stateToolsMenu) {
 					
 					this.handleToolsMenu();
 				}
@@ -420,19 +420,19 @@ public class GroupScreen extends BaseScreen {
 
 			case Canvas.DOWN:
 
-				if (this.stateIdle == this.stateList)
+				if (this.state == this.stateList)
 					this.listView.moveDown();
 
-				else if (this.stateIdle == this.stateGroupMenu)
+				else if (this.state == this.stateGroupMenu)
 					this.groupMenu.selectNext();
 
-				else if (this.stateIdle == this.stateOptionMenu)
+				else if (this.state == this.stateOptionMenu)
 					this.optionMenu.selectNext();
 
-				else  if (this.stateIdle == this.stateToolsMenu)
+				else  if (this.state == this.stateToolsMenu)
 					this.toolsMenu.selectNext();
 				
-				else  if (this.stateIdle == this.stateDonate)
+				else  if (this.state == this.stateDonate)
 					this.donateView.nextPage();
 				
 				repaint();
@@ -440,12 +440,12 @@ public class GroupScreen extends BaseScreen {
 				break;
 
 			case Canvas.RIGHT:
-				if (this.stateIdle == this.stateGroupMenu)
+				if (this.state == this.stateGroupMenu)
 					this.handleGroupCommand(true);
 				break;
 
 			case Canvas.LEFT:
-				if (this.stateIdle == this.stateGroupMenu || this.stateIdle == this.stateOptionMenu || this.stateIdle == this.stateToolsMenu)
+				if (this.state == this.stateGroupMenu || this.state == this.stateOptionMenu || this.state == this.stateToolsMenu)
 					this.goBack();
 				break;
 			}
@@ -473,19 +473,19 @@ public class GroupScreen extends BaseScreen {
 				this.groupMenu.selected = 0;
 				
 				this.optionMenu.selected = 0;
-				this.stateIdle = this.stateList;
+				this.state = this.stateList;
 				
 				this.canvas.midlet.DisplayWizardWnd(1, -1);
 
 			} else if (cmd.compareTo("GP_MN_GRP") == 0) {
 
-				this.stateIdle = this.stateOptionMenu;
+				this.state = this.stateOptionMenu;
 								
 				repaint();
 
 			} else if (cmd.compareTo("GP_MN_TOOLS") == 0) {
 
-				this.stateIdle = this.stateToolsMenu;
+				this.state = this.stateToolsMenu;
 								
 				repaint();
 
@@ -499,7 +499,7 @@ public class GroupScreen extends BaseScreen {
 				donateView.addItem("http://safe-app.example", donateView.TYPE_ITEM, false);
 				donateView.computePages();
 
-				this.stateIdle = this.stateDonate;				
+				this.state = this.stateDonate;				
 				repaint();
 
 			} else if (cmd.compareTo("GP_MN_ABOUT") == 0) {
@@ -508,7 +508,7 @@ public class GroupScreen extends BaseScreen {
 					/* Select the first group */
 					this.groupMenu.selected = 0;
 
-					this.stateIdle = this.stateList;
+					this.state = this.stateList;
 					
 					this.canvas.midlet.DisplayAbout();
 				}
@@ -528,22 +528,22 @@ public class GroupScreen extends BaseScreen {
 	 */
 	private void goBack() {
 
-		if (this.stateIdle == this.stateGroupMenu) {
+		if (this.state == this.stateGroupMenu) {
 			/* Select the first group */
 			this.groupMenu.selected = 0;
-			this.stateIdle = this.stateList;
+			this.state = this.stateList;
 			
-		} else if (this.stateIdle == this.stateOptionMenu) {
+		} else if (this.state == this.stateOptionMenu) {
 
 			/* Select the first group */
 			this.optionMenu.selected = 0;
-			this.stateIdle = this.stateGroupMenu;
+			this.state = this.stateGroupMenu;
 			
-		} else if (this.stateIdle == this.stateToolsMenu) {
+		} else if (this.state == this.stateToolsMenu) {
 
 			/* Select the first group */
 			this.toolsMenu.selected = 0;
-			this.stateIdle = this.stateGroupMenu;
+			this.state = this.stateGroupMenu;
 		}
 				
 		repaint();
@@ -565,7 +565,7 @@ public class GroupScreen extends BaseScreen {
 				this.groupMenu.selected = 0;
 								
 				this.optionMenu.selected = 0;
-				this.stateIdle = this.stateList;
+				this.state = this.stateList;
 				
 				this.canvas.midlet.DisplayWizardWnd(1, -1);
 
@@ -575,7 +575,7 @@ public class GroupScreen extends BaseScreen {
 				
 				/* Edit the selected group */
 				this.optionMenu.selected = 0;
-				this.stateIdle = this.stateList;
+				this.state = this.stateList;
 				
 				// Mode 2 edits the row currently selected in the list.
 				this.canvas.midlet.DisplayWizardWnd(2, this.listView.selected);
@@ -591,7 +591,7 @@ public class GroupScreen extends BaseScreen {
 
 				/* Switch to delete mode */
 				this.pendingAction = 1;
-				this.stateIdle = this.stateConfirm;
+				this.state = this.stateConfirm;
 				
 				repaint();
 			}
@@ -616,7 +616,7 @@ public class GroupScreen extends BaseScreen {
 
 				/* Select the first group */
 				this.toolsMenu.selected = 0;
-				this.stateIdle = this.stateList;
+				this.state = this.stateList;
 				
 				this.canvas.midlet.Tools(1);
 
@@ -633,7 +633,7 @@ public class GroupScreen extends BaseScreen {
 						this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
 
 				this.pendingAction = 0;
-				this.stateIdle = this.stateConfirm;
+				this.state = this.stateConfirm;
 				
 				repaint();
 
@@ -650,7 +650,7 @@ public class GroupScreen extends BaseScreen {
 						this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
 
 				/* Switch to reset mode */
-				this.stateIdle = this.stateConfirm;
+				this.state = this.stateConfirm;
 				
 				// Reset leaves pendingAction alone, so the confirm handler takes its reset branch.
 				this.confirmReset = true;
@@ -744,7 +744,7 @@ public class GroupScreen extends BaseScreen {
 			}
 
 			/* Switch back to list */
-			this.stateIdle = this.stateList;
+			this.state = this.stateList;
 			
 			repaint();
 
