@@ -62,7 +62,7 @@ public class MainCanvas extends Canvas {
 			this.items = new Vector();
 			this.pendingItems = new Vector();
 			
-			this.resources = createScreen(0);
+			this.resources = createTexts(0);
 			
 			this.headerHeight = fonts.plainFont.getHeight();
 			this.footerHeight = fonts.boldFont.getHeight();
@@ -78,9 +78,9 @@ public class MainCanvas extends Canvas {
 	/**
 	 * The argument is ignored: every value returns the English texts.
 	 */
-	public final TextBase createScreen(int lcd) {
+	public final TextBase createTexts(int language) {
 
-		switch (lcd) {			
+		switch (language) {			
 			default:
 				return new EnglishTexts();
 		}
