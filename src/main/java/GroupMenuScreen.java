@@ -16,22 +16,22 @@ public class GroupMenuScreen extends BaseScreen
         /**
          * The state stays 0 until buildMenus sets MENU; in state 0 paint draws no buttons.
          */
-        private char state = '\000';
-        private char STATE_MENU = '\001';
-        private char STATE_LIST = '\002';
-        private char STATE_OPTIONS = '\003';
-        private char STATE_ERROR = '\004';
-        private char STATE_CONFIRM = '\005';
+        private char state = 0;
+        private char STATE_MENU = 1;
+        private char STATE_LIST = 2;
+        private char STATE_OPTIONS = 3;
+        private char STATE_ERROR = 4;
+        private char STATE_CONFIRM = 5;
 
-        public GroupMenuScreen(MainCanvas paramMainCanvas)
+        public GroupMenuScreen(MainCanvas canvas)
         {
                 try
                 {
                         setFullScreenMode(true);
-                        this.canvas = paramMainCanvas;
+                        this.canvas = canvas;
                         buildMenus();
                 }
-                catch (Exception localException) {}
+                catch (Exception e) {}
         }
 
         private void buildMenus()
@@ -40,16 +40,15 @@ public class GroupMenuScreen extends BaseScreen
                 {
                         this.state = this.STATE_MENU;
                         this.mainMenu = null;
-                        // Judging by the fillRect call in paint, pendingGroupId is passed as a
-                        // width and pendingItemId as a height; the next-to-last argument separates
-                        // the main menu (1) from the options menu (2).
+                        // The next-to-last argument separates the main menu (1) from the options
+                        // menu (2).
                         this.mainMenu = new OptionList("GROUP_MAIN", this.canvas.fonts.smallBoldFont, this.canvas.fonts.smallFont, this.canvas.palette.primaryImage, this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight, 1, this.canvas.useIcons);
                         updateMainMenuCommands();
                         this.optionMenu = null;
                         this.optionMenu = new OptionList("GROUP_OPTN", this.canvas.fonts.smallBoldFont, this.canvas.fonts.smallFont, this.canvas.palette.primaryImage, this.canvas.palette.secondaryImage, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight, 2, this.canvas.useIcons);
                         buildItemList();
                 }
-                catch (Exception localException) {}
+                catch (Exception e) {}
         }
 
         /**
@@ -87,10 +86,10 @@ public class GroupMenuScreen extends BaseScreen
                 try
                 {
                         this.mainMenu.cursor = 0;
-                        // bool is true when there are no groups: GP_ADD is enabled only then, and the
-                        // two other entries only while groups exist.
-                        boolean bool = (this.canvas.items != null) && (this.canvas.items.size() > 0) ? false : true;
-                        if (!bool) {
+                        // GP_ADD is enabled only when there are no groups, and the two other entries
+                        // only while groups exist.
+                        boolean noGroups = (this.canvas.items != null) && (this.canvas.items.size() > 0) ? false : true;
+                        if (!noGroups) {
                                 this.mainMenu.setItemEnabled("GP_ADD", false);
                                 this.mainMenu.setItemEnabled("GP_MN_ADD2GP", true);
                                 this.mainMenu.setItemEnabled("GP_MN_GRP", true);
@@ -100,7 +99,7 @@ public class GroupMenuScreen extends BaseScreen
                                 this.mainMenu.setItemEnabled("GP_MN_GRP", false);
                         }
                 }
-                catch (Exception localException) {}
+                catch (Exception e) {}
         }
 
         private void buildItemList()
@@ -108,68 +107,68 @@ public class GroupMenuScreen extends BaseScreen
                 try
                 {
                         this.pagedList = null;
-                        // The list height is the screen height minus the title band (marginY) and
-                        // marginX.
+                        // The list height is the screen height minus the title band and the soft
+                        // key bar.
                         this.pagedList = new PagedList(this.canvas.items, this.canvas.fonts.plainFont, this.canvas.width, this.canvas.height - this.canvas.headerBarHeight - this.canvas.titleBarHeight, this.canvas.headerBarHeight, 1, this.canvas.rowsPerPage, this.canvas.useIcons);
                 }
-                catch (Exception localException) {}
+                catch (Exception e) {}
         }
 
-        public final void paint(Graphics paramGraphics)
+        public final void paint(Graphics g)
         {
                 try
                 {
-                        paramGraphics.setColor(16777215);
-                        paramGraphics.fillRect(0, 0, this.canvas.width, this.canvas.height);
+                        g.setColor(16777215);
+                        g.fillRect(0, 0, this.canvas.width, this.canvas.height);
                         // Layers are drawn back to front: background, title, list, then any menu
                         // or dialog, with the soft-key labels last.
-                        drawTitle(paramGraphics, this.canvas.fonts.plainFont, "MifSafe", this.canvas.width, this.canvas.headerBarHeight);
-                        this.pagedList.paint(paramGraphics);
+                        drawTitle(g, this.canvas.fonts.plainFont, "MifSafe", this.canvas.width, this.canvas.headerBarHeight);
+                        this.pagedList.paint(g);
                         if (this.state == this.STATE_MENU)
                         {
-                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, "Menu", "Open", "Exit", this.canvas.height, this.canvas.width);
+                                drawSoftKeys(g, this.canvas.fonts.smallBoldFont, "Menu", "Open", "Exit", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_LIST)
                         {
                                 // The argument true draws the main menu as the active layer; in
                                 // OPTIONS it is drawn inactive under the submenu.
-                                this.mainMenu.paint(paramGraphics, true);
-                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
+                                this.mainMenu.paint(g, true);
+                                drawSoftKeys(g, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_OPTIONS)
                         {
-                                this.mainMenu.paint(paramGraphics, false);
-                                this.optionMenu.paint(paramGraphics, true);
-                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
+                                this.mainMenu.paint(g, false);
+                                this.optionMenu.paint(g, true);
+                                drawSoftKeys(g, this.canvas.fonts.smallBoldFont, null, "Select", "Back", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_CONFIRM)
                         {
-                                this.dialog.paint(paramGraphics);
-                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, "Yes", null, "No", this.canvas.height, this.canvas.width);
+                                this.dialog.paint(g);
+                                drawSoftKeys(g, this.canvas.fonts.smallBoldFont, "Yes", null, "No", this.canvas.height, this.canvas.width);
                         }
                         else if (this.state == this.STATE_ERROR)
                         {
-                                this.dialog.paint(paramGraphics);
-                                drawSoftKeys(paramGraphics, this.canvas.fonts.smallBoldFont, null, null, "Cancel", this.canvas.height, this.canvas.width);
+                                this.dialog.paint(g);
+                                drawSoftKeys(g, this.canvas.fonts.smallBoldFont, null, null, "Cancel", this.canvas.height, this.canvas.width);
                         }
                 }
-                catch (Exception localException) {}
+                catch (Exception e) {}
         }
 
-        public final void commandAction(Command paramCommand, Displayable paramDisplayable) {}
+        public final void commandAction(Command c, Displayable d) {}
 
-        protected final void keyRepeated(int paramInt) {}
+        protected final void keyRepeated(int keyCode) {}
 
         /**
          * Soft keys -6 and -7 are checked by raw key code before game actions, because they have
          * no game action mapping.
          */
-        protected final void keyPressed(int paramInt)
+        protected final void keyPressed(int keyCode)
         {
                 try
                 {
                         // right soft key
-                        if (paramInt == -7)
+                        if (keyCode == -7)
                         {
                                 if (this.state == this.STATE_MENU)
                                 {
@@ -198,7 +197,7 @@ public class GroupMenuScreen extends BaseScreen
                                 return;
                         }
                         // left soft key
-                        else if (paramInt == -6)
+                        else if (keyCode == -6)
                         {
                                 if (this.state == this.STATE_MENU)
                                 {
@@ -222,18 +221,17 @@ public class GroupMenuScreen extends BaseScreen
                                 return;
                         }
                 }
-                catch (Exception localException1) {}
-                // Game action values used here are those of Canvas: 1 up, 2 left, 5 right, 6 down,
-                // 8 fire; 0 means the key has none.
-                int i = 0;
-                if ((i = getGameAction(paramInt)) == 0) {
+                catch (Exception e) {}
+                // 0 means the key has no game action.
+                int action = getGameAction(keyCode);
+                if (action == 0) {
                         return;
                 }
                 try
                 {
-                        switch (i)
+                        switch (action)
                         {
-                                case 1: // up
+                                case UP:
                                         if (this.state == this.STATE_MENU) {
                                                 this.pagedList.moveUp();
                                         } else if (this.state == this.STATE_LIST) {
@@ -243,12 +241,12 @@ public class GroupMenuScreen extends BaseScreen
                                         }
                                         repaint();
                                         break;
-                                case 2: // left
+                                case LEFT:
                                         if ((this.state == this.STATE_LIST) || (this.state == this.STATE_OPTIONS)) {
                                                 goBack();
                                         }
                                         break;
-                                case 5: // right
+                                case RIGHT:
                                         if (this.state == this.STATE_LIST) {
                                                 // Right opens only submenu-type entries; About and
                                                 // Exit need fire, so the key cannot trigger them by
@@ -256,7 +254,7 @@ public class GroupMenuScreen extends BaseScreen
                                                 handleMenuChoice(true);
                                         }
                                         break;
-                                case 6: // down
+                                case DOWN:
                                         if (this.state == this.STATE_MENU) {
                                                 this.pagedList.moveDown();
                                         } else if (this.state == this.STATE_LIST) {
@@ -266,7 +264,7 @@ public class GroupMenuScreen extends BaseScreen
                                         }
                                         repaint();
                                         break;
-                                case 8: // fire
+                                case FIRE:
                                         // The list must not be empty before it is opened, because
                                         // selectedIndex would point at no group.
                                         if ((this.state == this.STATE_MENU) && (this.pagedList.getItemCount() > 0))
@@ -287,16 +285,15 @@ public class GroupMenuScreen extends BaseScreen
                                         break;
                         }
                 }
-                catch (Exception localException2) {}
+                catch (Exception e) {}
         }
 
         /**
-         * paramBoolean is true when the call came from the right key, which blocks the About and
+         * fromRightKey is true when the call came from the right key, which blocks the About and
          * Exit entries.
          */
-        private void handleMenuChoice(boolean paramBoolean)
+        private void handleMenuChoice(boolean fromRightKey)
         {
-                Object localObject = null;
                 try
                 {
                         String str = this.mainMenu.getSelectedValue();
@@ -317,18 +314,18 @@ public class GroupMenuScreen extends BaseScreen
                                 this.state = this.STATE_OPTIONS;
                                 repaint();
                         }
-                        else if ((str.compareTo("GP_MN_ABOUT") == 0) && (!paramBoolean))
+                        else if ((str.compareTo("GP_MN_ABOUT") == 0) && (!fromRightKey))
                         {
                                 this.mainMenu.cursor = 0;
                                 this.state = this.STATE_MENU;
                                 this.canvas.midlet.DisplayAbout();
                         }
-                        else if ((str.compareTo("GP_MN_EXIT") == 0) && (!paramBoolean))
+                        else if ((str.compareTo("GP_MN_EXIT") == 0) && (!fromRightKey))
                         {
                                 this.canvas.midlet.mainExit();
                         }
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
         }
@@ -355,7 +352,6 @@ public class GroupMenuScreen extends BaseScreen
 
         private void handleOptionChoice()
         {
-                Object localObject = null;
                 try
                 {
                         String str = this.optionMenu.getSelectedValue();
@@ -386,7 +382,7 @@ public class GroupMenuScreen extends BaseScreen
                                 repaint();
                         }
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
         }
@@ -398,27 +394,25 @@ public class GroupMenuScreen extends BaseScreen
          */
         private void deleteSelectedGroup()
         {
-                Object localObject1 = null;
-                Object localObject2 = null;
+                RecordDatabase database = null;
                 try
                 {
                         this.optionMenu.cursor = 0;
-                        int i = 0;
-                        Record localFolder = (Record)this.canvas.items.elementAt(this.pagedList.selectedIndex);
-                        i = localFolder.slot;
-                        localFolder.delete();
-                        localFolder = null;
-                        // removeSelected presumably removes the entry from canvas.groups, which
-                        // the list shares, since the serialized index is built from that vector.
+                        Record group = (Record)this.canvas.items.elementAt(this.pagedList.selectedIndex);
+                        int slot = group.slot;
+                        group.delete();
+                        group = null;
+                        // removeSelected removes the entry from canvas.items, which
+                        // the list shares, before the group index is built from that vector.
                         this.pagedList.removeSelected();
                         String str = new TextTools().serializeGroupEntries(this.canvas.items);
                         // The group's own record store is deleted first, then the same object is
                         // switched to the group index store to save the new list.
-                        localObject1 = new RecordDatabase();
-                        ((RecordDatabase)localObject1).setStoreId(i);
-                        ((RecordDatabase)localObject1).deleteStore();
-                        ((RecordDatabase)localObject1).setStoreName(((RecordDatabase)localObject1).groupDbName);
-                        ((RecordDatabase)localObject1).saveRecord(str);
+                        database = new RecordDatabase();
+                        database.setStoreId(slot);
+                        database.deleteStore();
+                        database.setStoreName(database.groupDbName);
+                        database.saveRecord(str);
                         // Once the last group is gone, the main menu entries are updated to the
                         // empty-list layout.
                         if (this.canvas.items.size() == 0) {
@@ -426,16 +420,14 @@ public class GroupMenuScreen extends BaseScreen
                         }
                         this.state = this.STATE_MENU;
                         repaint();
-                        localObject1 = null;
-                        localObject2 = null;
+                        database = null;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
                 }
                 finally
                 {
-                        localObject1 = null;
-                        localObject2 = null;
+                        database = null;
                 }
         }
 
