@@ -19,7 +19,6 @@ public class IconList
 
         public IconList(int width, int height, int top, boolean hiRes)
         {
-                Object localObject = null;
                 // Row pitch is 35 pixels on high-resolution screens and 32 otherwise.
                 this.rowSpacing = (hiRes ? 35 : 3 * 10 + 2);
                 this.gridHeight = height;
@@ -29,66 +28,59 @@ public class IconList
                 // possibly null, so paint may then fail.
                 try
                 {
-                        ImageLoader localImageLoader = new ImageLoader();
+                        ImageLoader loader = new ImageLoader();
                         this.icons = new Image[12];
-                        this.icons[0] = localImageLoader.loadImage("/img" + "/address.png");
-                        this.icons[1] = localImageLoader.loadImage("/img" + "/car.png");
-                        this.icons[2] = localImageLoader.loadImage("/img" + "/comp.png");
-                        this.icons[3] = localImageLoader.loadImage("/img" + "/contact.png");
-                        this.icons[4] = localImageLoader.loadImage("/img" + "/credit.png");
-                        this.icons[5] = localImageLoader.loadImage("/img" + "/dollar.png");
-                        this.icons[6] = localImageLoader.loadImage("/img" + "/email.png");
-                        this.icons[7] = localImageLoader.loadImage("/img" + "/folder.png");
-                        this.icons[8] = localImageLoader.loadImage("/img" + "/key.png");
-                        this.icons[9] = localImageLoader.loadImage("/img" + "/note.png");
-                        this.icons[10] = localImageLoader.loadImage("/img" + "/star.png");
-                        this.icons[11] = localImageLoader.loadImage("/img" + "/web.png");
+                        this.icons[0] = loader.loadImage("/img" + "/address.png");
+                        this.icons[1] = loader.loadImage("/img" + "/car.png");
+                        this.icons[2] = loader.loadImage("/img" + "/comp.png");
+                        this.icons[3] = loader.loadImage("/img" + "/contact.png");
+                        this.icons[4] = loader.loadImage("/img" + "/credit.png");
+                        this.icons[5] = loader.loadImage("/img" + "/dollar.png");
+                        this.icons[6] = loader.loadImage("/img" + "/email.png");
+                        this.icons[7] = loader.loadImage("/img" + "/folder.png");
+                        this.icons[8] = loader.loadImage("/img" + "/key.png");
+                        this.icons[9] = loader.loadImage("/img" + "/note.png");
+                        this.icons[10] = loader.loadImage("/img" + "/star.png");
+                        this.icons[11] = loader.loadImage("/img" + "/web.png");
                         // Each focus image comes with its own offsets so the highlight frames the
                         // icon drawn at the same cell.
                         if (hiRes)
                         {
-                                this.focusImage = localImageLoader.loadImage("/img" + "/focus.png");
+                                this.focusImage = loader.loadImage("/img" + "/focus.png");
                                 this.focusDx = -7;
                                 this.focusDy = 7;
                                 this.iconDy = 13;
                         }
                         else
                         {
-                                this.focusImage = localImageLoader.loadImage("/img" + "/focuss.png");
+                                this.focusImage = loader.loadImage("/img" + "/focuss.png");
                                 this.focusDx = -6;
                                 this.focusDy = 5;
                                 this.iconDy = 10;
                         }
                         this.selectedIndex = 0;
-                        localObject = null;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                }
-                finally
-                {
-                        localObject = null;
                 }
         }
 
         /**
          * The highlight is drawn before the icon so the icon stays on top of it.
          */
-        public final void paint(Graphics paramGraphics)
+        public final void paint(Graphics g)
         {
-                int i = 0;
+                int row = 0;
                 for (int j = 0; j < 12; j++)
                 {
-                        i = j / 3;
+                        row = j / 3;
                         // Centres a 26-pixel-wide slot in each third of the width; with width 240,
                         // column 1 gives 80 + 40 - 13 = 107.
-                        int k = this.gridWidth / 3 * (j % 3) + this.gridWidth / 3 / 2 - 13;
+                        int x = this.gridWidth / 3 * (j % 3) + this.gridWidth / 3 / 2 - 13;
                         if (j == this.selectedIndex) {
-                                // Anchor 4 | 0x10 is LEFT | TOP, so x and y give the image's
-                                // top-left corner.
-                                paramGraphics.drawImage(this.focusImage, k + this.focusDx, this.originY + i * this.rowSpacing + this.focusDy, 4 | 0x10);
+                                g.drawImage(this.focusImage, x + this.focusDx, this.originY + row * this.rowSpacing + this.focusDy, Graphics.LEFT | Graphics.TOP);
                         }
-                        paramGraphics.drawImage(this.icons[j], k, this.originY + i * this.rowSpacing + this.iconDy, 4 | 0x10);
+                        g.drawImage(this.icons[j], x, this.originY + row * this.rowSpacing + this.iconDy, Graphics.LEFT | Graphics.TOP);
                 }
         }
 
