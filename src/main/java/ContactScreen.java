@@ -141,21 +141,21 @@ public class ContactScreen extends BaseScreen
       //reset selection
       canvas.pendingSelection = 0;
       
-      // A nonzero pendingTool is a message code left by the form handling, such as a rejected
+      // A nonzero pendingMessage is a message code left by the form handling, such as a rejected
       // name. It is shown once here as a message box and then cleared.
-      if(canvas.pendingTool != 0)
+      if(canvas.pendingMessage != 0)
       {
         if(messageBox != null)
          messageBox = null;
        
 	    messageBox = new MessageBox(
 	                     new StringTable().lookupString(canvas, 
-	                     canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+	                     canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
 						                 canvas.height, canvas.width,
 	     					           canvas.titleBarHeight);
 	    
 	    state = stateMessage;
-	    canvas.pendingTool = 0;
+	    canvas.pendingMessage = 0;
       }
   	}
   	catch(Exception e)
@@ -1097,14 +1097,14 @@ public class ContactScreen extends BaseScreen
           {
             // Code 1 is shared with the catch block below. A blank name gets a per-type code
             // instead: 3 for type 1, 4 for type 2, 6 for types 3 to 5.
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             // Returning here still runs the finally block, so a rejected name also clears the form
-            // and returns to the item list; only pendingTool carries the reason forward.
+            // and returns to the item list; only pendingMessage carries the reason forward.
             return;
           }
           else if(name.length() == 0)
           {
-            canvas.pendingTool = 3;
+            canvas.pendingMessage = 3;
             return;             
           }
           else
@@ -1134,7 +1134,7 @@ public class ContactScreen extends BaseScreen
             }
           }
           
-          // On a failed save, pendingTool is set to 1, so the list that OK returns to shows the
+          // On a failed save, pendingMessage is set to 1, so the list that OK returns to shows the
           // error.
           if(!saveEntries())
           {
@@ -1143,12 +1143,12 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+                             canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 1;		    								    
+              canvas.pendingMessage = 1;		    								    
           }          
         }
         else if(entry.type == 2)
@@ -1163,12 +1163,12 @@ public class ContactScreen extends BaseScreen
           
           if(name == null)
           {
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             return;
           }
           else if(name.length() == 0)
           {
-            canvas.pendingTool = 4;
+            canvas.pendingMessage = 4;
             return;          
           }
           else
@@ -1201,12 +1201,12 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+                             canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 1;		    								    
+              canvas.pendingMessage = 1;		    								    
           }          
         }
         else if(entry.type == 3)
@@ -1218,12 +1218,12 @@ public class ContactScreen extends BaseScreen
           
           if(name == null)
           {
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             return;
           }
           else if(name.length() == 0)
           {
-            canvas.pendingTool = 6;
+            canvas.pendingMessage = 6;
             return;          
           }
           else
@@ -1253,12 +1253,12 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+                             canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 1;		    								    
+              canvas.pendingMessage = 1;		    								    
           }          
         }
         else if(entry.type == 4)
@@ -1268,12 +1268,12 @@ public class ContactScreen extends BaseScreen
 
           if(name == null)
           {
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             return;
           }
           else if(name.length() == 0)
           {
-            canvas.pendingTool = 6;
+            canvas.pendingMessage = 6;
             return;          
           }
           else
@@ -1301,12 +1301,12 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+                             canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 1;		    								    
+              canvas.pendingMessage = 1;		    								    
           }          
         }
         else if(entry.type == 5)
@@ -1317,12 +1317,12 @@ public class ContactScreen extends BaseScreen
 
           if(name == null)
           {
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             return;
           }
           else if(name.length() == 0)
           {
-            canvas.pendingTool = 6;
+            canvas.pendingMessage = 6;
             return;          
           }
           else
@@ -1351,12 +1351,12 @@ public class ContactScreen extends BaseScreen
                
             messageBox = new MessageBox(
                              new StringTable().lookupString(canvas, 
-                             canvas.pendingTool), canvas.fonts.smallBoldFont,						    
+                             canvas.pendingMessage), canvas.fonts.smallBoldFont,						    
                              canvas.height, canvas.width,
                              canvas.titleBarHeight);            
           					        
               state = stateMessage; 
-              canvas.pendingTool = 1;		    								    
+              canvas.pendingMessage = 1;		    								    
           }
         }
       }
@@ -1364,7 +1364,7 @@ public class ContactScreen extends BaseScreen
       {
         // Any exception while reading the form or updating records is reported with code 1, the
         // same as a null name.
-        canvas.pendingTool = 1;    					        
+        canvas.pendingMessage = 1;    					        
       }
       finally
       {

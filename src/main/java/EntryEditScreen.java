@@ -203,11 +203,11 @@ public class EntryEditScreen extends BaseScreen {
         name = nameField.getString();
         // The early returns still run finally, which clears the form and reactivates the midlet.
         if (name == null) {
-          canvas.pendingTool = 1;
+          canvas.pendingMessage = 1;
           return;
         }
         if (name.length() == 0) {
-          canvas.pendingTool = 2;
+          canvas.pendingMessage = 2;
           return;
         }
         //---------------------------------------------------------------------------
@@ -288,14 +288,14 @@ public class EntryEditScreen extends BaseScreen {
           }
           // With all 60 slots taken, report 60 and skip the save.
           if (newRecord.slot == -1) {
-            canvas.pendingTool = 60;
+            canvas.pendingMessage = 60;
             return;
           }
           //---------------------------------------------------------------------------
           // Insert into Cache
           //---------------------------------------------------------------------------
           if ((newRecord.name == null) || (newRecord.iconFile == null) || (newRecord.type == -1)) {
-            canvas.pendingTool = 1;
+            canvas.pendingMessage = 1;
             return;
           }
           math = new TextTools();
@@ -341,13 +341,13 @@ public class EntryEditScreen extends BaseScreen {
         if (!store.saveRecord(serialized)) {
           errorCode = store.errorCode;
           canvas.pendingSelection = 0;
-          canvas.pendingTool = errorCode;
+          canvas.pendingMessage = errorCode;
         }
       } catch (Exception e) {
         // Any exception, including an index out of range, is reported as code 1.
         errorCode = 1;
         canvas.pendingSelection = 0;
-        canvas.pendingTool = errorCode;
+        canvas.pendingMessage = errorCode;
       } finally {
         newRecord = null;
         oldRecord = null;

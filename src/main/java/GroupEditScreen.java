@@ -177,11 +177,11 @@ public class GroupEditScreen extends BaseScreen {
       try {
         entry = name.getString();
         if (entry == null) {
-          mainCanvas.pendingTool = 1;
+          mainCanvas.pendingMessage = 1;
           return;
         }
         if (entry.length() == 0) {
-          mainCanvas.pendingTool = 2;
+          mainCanvas.pendingMessage = 2;
           return;
         }
         switch (iconList.selectedIndex) {
@@ -247,11 +247,11 @@ public class GroupEditScreen extends BaseScreen {
             }
           }
           if (f.slot == -1) {
-            mainCanvas.pendingTool = 60;
+            mainCanvas.pendingMessage = 60;
             return;
           }
           if ((f.name == null) || (f.iconFile == null) || (f.type == -1)) {
-            mainCanvas.pendingTool = 1;
+            mainCanvas.pendingMessage = 1;
             return;
           }
           mainCanvas.items.addElement(f);
@@ -278,11 +278,11 @@ public class GroupEditScreen extends BaseScreen {
         db.setStoreName(db.groupDbName);
         if (!db.saveRecord(buf)) {
           mainCanvas.scrollOffset = 0;
-          mainCanvas.pendingTool = db.errorCode;
+          mainCanvas.pendingMessage = db.errorCode;
         }
       } catch (Exception e) {
         mainCanvas.scrollOffset = 0;
-        mainCanvas.pendingTool = 1;
+        mainCanvas.pendingMessage = 1;
       } finally {
         entry = null;
         tpl = null;

@@ -65,16 +65,16 @@ public class GroupMenuScreen extends BaseScreen
                         this.canvas.scrollOffset = 0;
                         this.pagedList.moveToBottom();
                 }
-                // A nonzero pendingTool is a pending error code; the error is shown once and
+                // A nonzero pendingMessage is a pending error code; the error is shown once and
                 // then cleared to 0.
-                if (this.canvas.pendingTool != 0)
+                if (this.canvas.pendingMessage != 0)
                 {
                         if (this.dialog != null) {
                                 this.dialog = null;
                         }
-                        this.dialog = new MessagePopup(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.smallBoldFont, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
+                        this.dialog = new MessagePopup(new StringTable().lookupString(this.canvas, this.canvas.pendingMessage), this.canvas.fonts.smallBoldFont, this.canvas.height, this.canvas.width, this.canvas.titleBarHeight);
                         this.state = this.STATE_ERROR;
-                        this.canvas.pendingTool = 0;
+                        this.canvas.pendingMessage = 0;
                 }
         }
 

@@ -93,20 +93,20 @@ public class GroupScreen extends BaseScreen {
 
 		this.canvas.pendingSelection = 0;
 		
-		if (this.canvas.pendingTool != 0) {
+		if (this.canvas.pendingMessage != 0) {
 			
 			if (this.messageBox != null) {
 				this.messageBox = null;
 			}
 
-			// A non-zero pendingTool is shown once as a message box, then cleared.
-			this.messageBox = new MessageBox(new StringTable().lookupString(this.canvas, this.canvas.pendingTool), this.canvas.fonts.smallBoldFont, this.canvas.height,
+			// A non-zero pendingMessage is shown once as a message box, then cleared.
+			this.messageBox = new MessageBox(new StringTable().lookupString(this.canvas, this.canvas.pendingMessage), this.canvas.fonts.smallBoldFont, this.canvas.height,
 					this.canvas.width, this.canvas.titleBarHeight);
 			
 			this.state = this.stateMessageBox;
 			
 			/* Reset the flag */
-			this.canvas.pendingTool = 0;
+			this.canvas.pendingMessage = 0;
 		}
 	}
 

@@ -30,7 +30,7 @@ public class MainCanvas extends Canvas {
 	public boolean modified = false;
 	public int tickCount = 0;
 	public int scrollOffset = 0;
-	public int pendingTool = 0;
+	public int pendingMessage = 0;
 	public int pendingSelection = 0;
 	public int rowsPerPage = 7;
 	

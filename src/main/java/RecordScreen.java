@@ -83,15 +83,15 @@ private Command backCommand;
         pagedList.moveToBottom();
       }
       
-      // A nonzero pendingTool left by a failed save is shown as an error popup here, then
+      // A nonzero pendingMessage left by a failed save is shown as an error popup here, then
       // cleared so it appears only once.
-      if (mainCanvas.pendingTool != 0) {
+      if (mainCanvas.pendingMessage != 0) {
         if (popup != null)
           popup = null;
         
-        popup = new MessagePopup ((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+        popup = new MessagePopup ((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
         state = STATE_ERROR;
-        mainCanvas.pendingTool = 0;
+        mainCanvas.pendingMessage = 0;
       }
     } catch (Exception e) {}
   }
@@ -523,15 +523,15 @@ private Command backCommand;
           fourthStr = fourthField.getString();
           fifthStr = fifthField.getString();
           
-          // pendingTool doubles as an error code: 1 for a null name, then a per-type code for an
+          // pendingMessage doubles as an error code: 1 for a null name, then a per-type code for an
           // empty name (3 contact, 4 card, 5 password, 6 for types 4 and 5).
           if (name == null) {
-            mainCanvas.pendingTool = 1;
+            mainCanvas.pendingMessage = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.pendingTool = 3;
+            mainCanvas.pendingMessage = 3;
             return;
           }
           if (!editing) {
@@ -561,9 +561,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.pendingTool = 0;
+            mainCanvas.pendingMessage = 0;
           }
           
         } else if (folder.type == 2) {
@@ -576,13 +576,13 @@ private Command backCommand;
           seventhStr = pinField.getString();
           
           if (name == null) {
-            mainCanvas.pendingTool = 1;
+            mainCanvas.pendingMessage = 1;
             
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.pendingTool = 4;
+            mainCanvas.pendingMessage = 4;
             
             return;
           }
@@ -608,9 +608,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.pendingTool = 0;
+            mainCanvas.pendingMessage = 0;
           }
           
         } else if (folder.type == 3) {
@@ -619,12 +619,12 @@ private Command backCommand;
           thirdStr = thirdField.getString();
           fourthStr = fourthField.getString();
           if (name == null) {
-            mainCanvas.pendingTool = 1;   
+            mainCanvas.pendingMessage = 1;   
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.pendingTool = 5;
+            mainCanvas.pendingMessage = 5;
             return;
           }
 	  
@@ -647,21 +647,21 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.pendingTool = 0;
+            mainCanvas.pendingMessage = 0;
           }
         } else if (folder.type == 4) {
           name = nameField.getString();
           secondStr = secondField.getString();
           
           if (name == null) {
-            mainCanvas.pendingTool = 1;
+            mainCanvas.pendingMessage = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.pendingTool = 6;
+            mainCanvas.pendingMessage = 6;
             
             return;
           }
@@ -681,9 +681,9 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.pendingTool = 0;
+            mainCanvas.pendingMessage = 0;
           }
         } else if (folder.type == 5) {
           name = nameField.getString();
@@ -691,12 +691,12 @@ private Command backCommand;
           thirdStr = thirdField.getString();
           
           if (name == null) {
-            mainCanvas.pendingTool = 1;
+            mainCanvas.pendingMessage = 1;
             return;
           }
           
           if (name.length() == 0) {
-            mainCanvas.pendingTool = 6;
+            mainCanvas.pendingMessage = 6;
             
             return;
           }
@@ -720,15 +720,15 @@ private Command backCommand;
               popup = null;
             }
             
-            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingTool), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
+            popup = new MessagePopup((new StringTable()).lookupString(mainCanvas, mainCanvas.pendingMessage), mainCanvas.fonts.smallBoldFont, mainCanvas.height, mainCanvas.width, mainCanvas.titleBarHeight);
             state = STATE_ERROR;
-            mainCanvas.pendingTool = 0;
+            mainCanvas.pendingMessage = 0;
           }
         }
       } catch (Exception e) {
         // Any exception while saving is reported as error code 1, the same code used for a null
         // name.
-        mainCanvas.pendingTool = 1;
+        mainCanvas.pendingMessage = 1;
       } finally {
         clearForms();
         collectGarbage();
@@ -944,12 +944,12 @@ private Command backCommand;
       }
       db = new RecordDatabase();
       db.setStoreId(folder.slot);
-      // On failure the store's errorCode is copied into pendingTool, which the save path then
+      // On failure the store's errorCode is copied into pendingMessage, which the save path then
       // turns into an error popup and resets to 0.
       if (db.saveRecord(cipherText))
         bool = true;
       else
-        mainCanvas.pendingTool = db.errorCode;
+        mainCanvas.pendingMessage = db.errorCode;
     } catch (Exception e) {}
     return bool;
   }
