@@ -594,7 +594,7 @@ public class ContactScreen extends BaseScreen
     try
     {
       //retrieve the selected value
-      Record2 values = (Record2)entry.records.elementAt(listView.selected);
+      Entry values = (Entry)entry.records.elementAt(listView.selected);
       
       listPanel.clearItems();
       
@@ -837,7 +837,7 @@ public class ContactScreen extends BaseScreen
 
     String number = null;
 
-    Record2 values = null;
+    Entry values = null;
 
     if(selected == null)
       return;
@@ -848,7 +848,7 @@ public class ContactScreen extends BaseScreen
 
     try
     {
-      values = (Record2)entry.records.elementAt(listView.selected);
+      values = (Entry)entry.records.elementAt(listView.selected);
       
       // CALL_MOBILE dials the second value and CALL_HOME the third, matching the hasMobile and
       // hasHome checks in showDetails.
@@ -1073,7 +1073,7 @@ public class ContactScreen extends BaseScreen
   	}
     else if(command == okCommand)
     {  
-      Record2 values = null;
+      Entry values = null;
       
       String name = null;
       String second = null;
@@ -1109,11 +1109,11 @@ public class ContactScreen extends BaseScreen
           }
           else
           {
-            // editing was set in handleMenuAction. False appends a new Record2 in sorted position;
+            // editing was set in handleMenuAction. False appends a new Entry in sorted position;
             // true rewrites the selected record in place and re-sorts it.
             if(!editing)
             {
-              values = new Record2(name, second, third, fourth, fifth, null, null);
+              values = new Entry(name, second, third, fourth, fifth, null, null);
               
               // The index returned by insertSorted is kept so the next reload can move the list
               // selection onto the saved record.
@@ -1121,7 +1121,7 @@ public class ContactScreen extends BaseScreen
             }
             else
             {                
-              values = (Record2)entry.records.elementAt(listView.selected);  
+              values = (Entry)entry.records.elementAt(listView.selected);  
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1175,13 +1175,13 @@ public class ContactScreen extends BaseScreen
           {
             if(!editing)
             {
-              values = new Record2(name, second, third, fourth, fifth, sixth, seventh);
+              values = new Entry(name, second, third, fourth, fifth, sixth, seventh);
               
               canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
-              values = (Record2)entry.records.elementAt(listView.selected);  
+              values = (Entry)entry.records.elementAt(listView.selected);  
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1230,13 +1230,13 @@ public class ContactScreen extends BaseScreen
           {
             if(!editing)
             {
-              values = new Record2(name, second, third, fourth, null, null, null);
+              values = new Entry(name, second, third, fourth, null, null, null);
               
               canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {               
-              values = (Record2)entry.records.elementAt(listView.selected);
+              values = (Entry)entry.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1280,13 +1280,13 @@ public class ContactScreen extends BaseScreen
           {
             if(!editing)
             {
-              values = new Record2(name, second, null, null, null, null, null);
+              values = new Entry(name, second, null, null, null, null, null);
               
               canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
-              values = (Record2)entry.records.elementAt(listView.selected);
+              values = (Entry)entry.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               
@@ -1329,13 +1329,13 @@ public class ContactScreen extends BaseScreen
           {
             if(!editing)
             {
-              values = new Record2(name, second, third, null, null, null, null);
+              values = new Entry(name, second, third, null, null, null, null);
               
               canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
             }
             else
             {                
-              values = (Record2)entry.records.elementAt(listView.selected);
+              values = (Entry)entry.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1394,12 +1394,12 @@ public class ContactScreen extends BaseScreen
    */
   private void openSimpleForm(boolean edit)
   {
-    Record2 values = null;
+    Entry values = null;
     
     try
     {
       if(edit)
-        values = (Record2)entry.records.elementAt(listView.selected);      
+        values = (Entry)entry.records.elementAt(listView.selected);      
       
       // When editing, the fields start with the selected record's values. MIDP TextField throws
       // IllegalArgumentException if a value is longer than the given maximum size, and the catch
@@ -1445,16 +1445,16 @@ public class ContactScreen extends BaseScreen
   }    
     
   /**
-   * Seven-field form for type 2, one field per Record2 value.
+   * Seven-field form for type 2, one field per Entry value.
    */
   private void openFullForm(boolean edit)
   {
-    Record2 values = null;
+    Entry values = null;
     
     try
     {
       if(edit)
-        values = (Record2)entry.records.elementAt(listView.selected);      
+        values = (Entry)entry.records.elementAt(listView.selected);      
       
       nameField = new TextField(canvas.resources.lookupString(55), edit ? values.firstValue : "", 32, 
                             TextField.ANY);	  
@@ -1508,16 +1508,16 @@ public class ContactScreen extends BaseScreen
   }         
   
   /**
-   * Five-field form for type 1. The field order matches the Record2 values shown in showDetails.
+   * Five-field form for type 1. The field order matches the Entry values shown in showDetails.
    */
   private void openBasicForm(boolean edit)
   {
-    Record2 values = null;
+    Entry values = null;
     
     try
     {
       if(edit)
-        values = (Record2)entry.records.elementAt(listView.selected);      
+        values = (Entry)entry.records.elementAt(listView.selected);      
       
       nameField = new TextField(canvas.resources.lookupString(50), edit ? values.firstValue : "", 50, 
                             TextField.ANY);	  
@@ -1568,12 +1568,12 @@ public class ContactScreen extends BaseScreen
 	 */
 	private void openNoteForm(boolean edit)
 	  {
-		Record2 values = null;
+		Entry values = null;
 		
 		try
 		{
 		  if(edit)
-			values = (Record2)entry.records.elementAt(listView.selected);      
+			values = (Entry)entry.records.elementAt(listView.selected);      
 		  
 		  nameField = new TextField(canvas.resources.lookupString(62), edit ? values.firstValue : "", 32, 
 								TextField.ANY);	  
@@ -1611,12 +1611,12 @@ public class ContactScreen extends BaseScreen
  */
 private void openThreeFieldForm(boolean edit)
 {
-  Record2 values = null;
+  Entry values = null;
   
   try
   {
     if(edit)
-      values = (Record2)entry.records.elementAt(listView.selected);      
+      values = (Entry)entry.records.elementAt(listView.selected);      
     
     nameField = new TextField(canvas.resources.lookupString(62), edit ? values.firstValue : "", 32, 
                           TextField.ANY);     

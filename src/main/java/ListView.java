@@ -33,7 +33,7 @@ public class ListView {
 	public int scrollbarWidth = 0;
 	private int textColor = 0;
 	/**
-	 * Type 1 draws Record names with icons, type 2 draws the firstValue of Record2 items, and type
+	 * Type 1 draws Record names with icons, type 2 draws the firstValue of Entry items, and type
 	 * 3 draws the items themselves as strings.
 	 */
 	private int listType = 0;
@@ -149,7 +149,7 @@ public class ListView {
 				for (int n = 0; n < k; n++)
 				{
 					// Text lists draw from these copied first values, not from items.
-					String str = new String(((Record2)items.elementAt(n)).firstValue);
+					String str = new String(((Entry)items.elementAt(n)).firstValue);
 					textItems.addElement(str);
 				}	
 			}

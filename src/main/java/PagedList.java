@@ -12,13 +12,13 @@ public class PagedList
     // Private members    
     private ScrollBar scrollState = null;     // Scrollbar
     /**
-     * Raw items: Record groups in image mode, Strings in text mode, Record2 entries in string
+     * Raw items: Record groups in image mode, Strings in text mode, Entry objects in string
      * mode; removeSelected mutates this same Vector.
      */
     private Vector items = null;                    // Items collection    
     /**
-     * Used only in string mode; holds one copy of each Record2's text so painting never touches the
-     * Record2 objects.
+     * Used only in string mode; holds one copy of each Entry's text so painting never touches the
+     * Entry objects.
      */
     private Vector stringItems = null;              // Pre-converted list of strings
     private Font font = null;                       // Font
@@ -206,9 +206,9 @@ public class PagedList
                 stringItems = new Vector();
                 for (int i = 0; i < count; i++)  
                 {
-                    // Assumes every element is a Record2; any other type ends loading through the
+                    // Assumes every element is an Entry; any other type ends loading through the
                     // silent catch.
-                    String strValue = new String(((Record2)items.elementAt(i)).firstValue);
+                    String strValue = new String(((Entry)items.elementAt(i)).firstValue);
                     stringItems.addElement(strValue);
                 }
             }                                  

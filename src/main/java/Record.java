@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * A group: its name and icon, the type (1..5) of its entries, and the slot (1..60) that names its
- * store, database<slot>. records holds the group's Record2 entries.
+ * store, database<slot>. records holds the group's Entry objects.
  */
 public class Record {
 

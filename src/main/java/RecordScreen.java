@@ -282,7 +282,7 @@ private Command backCommand;
   
   private void showDetails() {
     try {
-      Record2 it = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+      Entry it = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       fieldPanel.clearLines();
       
       // lineIndex counts shown fields after the title; odd values pass false and even values true
@@ -535,13 +535,13 @@ private Command backCommand;
             return;
           }
           if (!editing) {
-            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, fifthStr, null, null);
+            Entry record = new Entry(name, secondStr, thirdStr, fourthStr, fifthStr, null, null);
             folder.records.addElement(record);
           } else {
             
             // Editing relies on pagedList.selectedIndex still pointing at the record that was
             // opened in the form; the list is not rebuilt while the form is shown.
-            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            Entry record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
             record.firstValue = new String(name);
             // new String on a null field value throws, which lands in the catch below and reports
             // code 1.
@@ -587,10 +587,10 @@ private Command backCommand;
             return;
           }
           if (!editing) {
-            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, fifthStr, sixthStr, seventhStr);
+            Entry record = new Entry(name, secondStr, thirdStr, fourthStr, fifthStr, sixthStr, seventhStr);
             folder.records.addElement(record);
           } else {
-            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            Entry record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
             
             record.firstValue = new String(name);
             record.secondValue = new String(secondStr);
@@ -629,10 +629,10 @@ private Command backCommand;
           }
 	  
           if (!editing) {
-            Record2 record = new Record2(name, secondStr, thirdStr, fourthStr, null, null, null);
+            Entry record = new Entry(name, secondStr, thirdStr, fourthStr, null, null, null);
             folder.records.addElement(record);
           } else {
-            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            Entry record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
             record.firstValue = new String(name);
             record.secondValue = new String(secondStr);
             record.thirdValue = new String(thirdStr);
@@ -666,10 +666,10 @@ private Command backCommand;
             return;
           }
           if (!editing) {
-            Record2 record = new Record2(name, secondStr, null, null, null, null, null);
+            Entry record = new Entry(name, secondStr, null, null, null, null, null);
             folder.records.addElement(record);
           } else {
-            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            Entry record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
             record.firstValue = new String(name);
             record.secondValue = new String(secondStr);
             folder.records.setElementAt(record, pagedList.selectedIndex);
@@ -701,11 +701,11 @@ private Command backCommand;
             return;
           }
           if (!editing) {
-            Record2 record = new Record2(name, secondStr, thirdStr, null, null, null, null);
+            Entry record = new Entry(name, secondStr, thirdStr, null, null, null, null);
             
             folder.records.addElement(record);
           } else {
-            Record2 record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+            Entry record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
             
             record.firstValue = new String(name);
             record.secondValue = new String(secondStr);
@@ -738,11 +738,11 @@ private Command backCommand;
   }
   
   private void openPasswordForm(boolean bool) {
-    Record2 record = null;
+    Entry record = null;
     
     try {
       if (bool)
-        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+        record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       
       // In edit mode the fields are prefilled from the selected record, otherwise they start
       // empty; the numbers are each field's maximum length.
@@ -772,11 +772,11 @@ private Command backCommand;
   }
   
   private void openCreditCardForm(boolean bool) {
-    Record2 record = null;
+    Entry record = null;
     
     try {
       if (bool)
-        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+        record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       
       nameField = new TextField("Card name", bool ? record.firstValue : "", 32, 0);
       secondField = new TextField("Bank name", bool ? record.secondValue : "", 32, 0);
@@ -812,11 +812,11 @@ private Command backCommand;
   
   private void openContactForm(boolean bool) {
     
-    Record2 record = null;
+    Entry record = null;
     
     try {
       if (bool)
-        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+        record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       
       nameField = new TextField("Name", bool ? record.firstValue : "", 50, 0);
       secondField = new TextField("Mobile", bool ? record.secondValue : "", 20, TextField.PHONENUMBER);
@@ -846,11 +846,11 @@ private Command backCommand;
   }
   
   private void openBodyForm(boolean bool) {
-    Record2 record = null;
+    Entry record = null;
     
     try {
       if (bool)
-        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+        record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       
       nameField = new TextField("Title", bool ? record.firstValue : "", 32, 0);
       secondField = new TextField("Body", bool ? record.secondValue : "", 255, 0);
@@ -874,11 +874,11 @@ private Command backCommand;
   }
   
   private void openRecordForm(boolean bool) {
-    Record2 record = null;
+    Entry record = null;
     
     try {
       if (bool)
-        record = (Record2)folder.records.elementAt(pagedList.selectedIndex);
+        record = (Entry)folder.records.elementAt(pagedList.selectedIndex);
       
       nameField = new TextField("Title", bool ? record.firstValue : "", 32, 0);
       secondField = new TextField("Body", bool ? record.secondValue : "", 128, 0);

@@ -138,7 +138,7 @@ public class TextTools {
             for (int i = 0; i < size; i++) {
 
                 // Append the member values and separate them by '\003' char
-                Record2 record = (Record2) records.elementAt(i);
+                Entry record = (Entry) records.elementAt(i);
 
                 // Identity
                 if (record.firstValue != null)
@@ -234,7 +234,7 @@ public class TextTools {
         int startIndex = 0;
         int position = 0;
         int length = 0;
-        Record2 record = null;
+        Entry record = null;
         boolean entryAdded = false;
         String separator = null;
 
@@ -268,7 +268,7 @@ public class TextTools {
             while (position < length) {
 
                 // Create a new entry holder
-                record = new Record2();
+                record = new Entry();
                 // The record is only appended once all of its slots for this type have been found.
                 entryAdded = false;
 
@@ -828,14 +828,14 @@ public class TextTools {
     /**
      * Inserts the entry before the first one whose firstValue sorts after it; returns its index.
      */
-    public final int insertSorted(Vector entries, Record2 entry) {
+    public final int insertSorted(Vector entries, Entry entry) {
         return insertOrdered(entries, entry, entry.firstValue);
     }
 
     /**
      * The entry at index was changed in place: moves it to its ordered place; returns the new index.
      */
-    public final int updateSorted(Vector entries, Record2 entry, int index) {
+    public final int updateSorted(Vector entries, Entry entry, int index) {
         entries.removeElementAt(index);
         return insertSorted(entries, entry);
     }
@@ -862,7 +862,7 @@ public class TextTools {
 
         while (index < size) {
             Object other = items.elementAt(index);
-            String otherName = (other instanceof Record) ? ((Record) other).name : ((Record2) other).firstValue;
+            String otherName = (other instanceof Record) ? ((Record) other).name : ((Entry) other).firstValue;
             if (otherName.compareTo(name) > 0)
                 break;
             index++;

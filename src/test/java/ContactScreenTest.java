@@ -19,10 +19,10 @@ public class ContactScreenTest {
 	}
 
 	private static String stored(Phone phone, int slot, int type) throws Exception {
-		Vector<Record2> records = new Vector<Record2>();
+		Vector<Entry> records = new Vector<Entry>();
 		new TextTools().parseRecords(records, type, new CipherWrapper("secret".getBytes()).decrypt(phone.store("database" + slot)));
 		StringBuilder names = new StringBuilder();
-		for (Record2 r : records)
+		for (Entry r : records)
 			names.append(r.firstValue).append(',');
 		return names.toString();
 	}

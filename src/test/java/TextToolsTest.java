@@ -34,15 +34,15 @@ public class TextToolsTest {
 		// Fields kept by entry types 1..5.
 		int[] kept = { 5, 7, 4, 2, 3 };
 		for (int type = 1; type <= 5; type++) {
-			Vector<Record2> entries = new Vector<Record2>();
-			entries.addElement(new Record2("a", "b", "c", "d", "e", "f", "g"));
-			entries.addElement(new Record2("h", null, "j", null, null, null, null));
+			Vector<Entry> entries = new Vector<Entry>();
+			entries.addElement(new Entry("a", "b", "c", "d", "e", "f", "g"));
+			entries.addElement(new Entry("h", null, "j", null, null, null, null));
 			String text = tools.serializeRecords(entries, type);
-			Vector<Record2> back = new Vector<Record2>();
+			Vector<Entry> back = new Vector<Entry>();
 			tools.parseRecords(back, type, text);
 
 			assertEquals(2, back.size());
-			Record2 first = back.elementAt(0);
+			Entry first = back.elementAt(0);
 			String[] values = { first.firstValue, first.secondValue, first.thirdValue, first.fourthValue,
 					first.fifthValue, first.sixthValue, first.seventhValue };
 			for (int i = 0; i < 7; i++)
@@ -50,10 +50,10 @@ public class TextToolsTest {
 			assertNull(back.elementAt(1).secondValue);
 			assertEquals("h", back.elementAt(1).firstValue);
 		}
-		assertNull(tools.serializeRecords(new Vector<Record2>(), 1));
+		assertNull(tools.serializeRecords(new Vector<Entry>(), 1));
 
 		// A record cut short is dropped.
-		Vector<Record2> back = new Vector<Record2>();
+		Vector<Entry> back = new Vector<Entry>();
 		tools.parseRecords(back, 2, "a\003b\003c\003d\003e\003f\003g\003h\003i\003");
 		assertEquals(1, back.size());
 	}
@@ -71,13 +71,13 @@ public class TextToolsTest {
 
 	@Test
 	public void insertsKeepNameOrder() {
-		Vector<Record2> entries = new Vector<Record2>();
-		assertEquals(0, tools.insertSorted(entries, new Record2("m", null, null, null, null, null, null)));
-		assertEquals(0, tools.insertSorted(entries, new Record2("c", null, null, null, null, null, null)));
-		assertEquals(2, tools.insertSorted(entries, new Record2("x", null, null, null, null, null, null)));
-		assertEquals(2, tools.insertSorted(entries, new Record2("m", null, null, null, null, null, null)));
+		Vector<Entry> entries = new Vector<Entry>();
+		assertEquals(0, tools.insertSorted(entries, new Entry("m", null, null, null, null, null, null)));
+		assertEquals(0, tools.insertSorted(entries, new Entry("c", null, null, null, null, null, null)));
+		assertEquals(2, tools.insertSorted(entries, new Entry("x", null, null, null, null, null, null)));
+		assertEquals(2, tools.insertSorted(entries, new Entry("m", null, null, null, null, null, null)));
 
-		Record2 first = entries.elementAt(0);
+		Entry first = entries.elementAt(0);
 		first.firstValue = "z";
 		assertEquals(3, tools.updateSorted(entries, first, 0));
 		assertSame(first, entries.lastElement());

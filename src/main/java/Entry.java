@@ -1,4 +1,4 @@
-public class Record2 {
+public class Entry {
 
 	/**
 	 * ListView text lists show this field.
@@ -11,13 +11,13 @@ public class Record2 {
 	public String sixthValue = null;
 	public String seventhValue = null;
 	
-	public Record2()
+	public Entry()
 	{}
 	
 	/**
 	 * Copies each non-null argument into a new String; null arguments stay null.
 	 */
-	public Record2(String v1, String v2, String v3, String v4, String v5, String v6, String v7)
+	public Entry(String v1, String v2, String v3, String v4, String v5, String v6, String v7)
 	{
 		this.firstValue = (v1 != null) ? new String(v1) : null;
 		this.secondValue = (v2 != null) ? new String(v2) : null;
