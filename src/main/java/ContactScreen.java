@@ -18,7 +18,7 @@ public class ContactScreen extends BaseScreen
   private PopupMenu itemMenu = null;
   private PopupMenu deleteMenu = null;
   private PopupMenu callMenu = null;
-  private Record entry = null;
+  private Record group = null;
   private ListPanel listPanel = null;
   private MessageBox messageBox = null;
   
@@ -45,7 +45,7 @@ public class ContactScreen extends BaseScreen
   private boolean hasMobile = false;  
   
   /**
-   * Form widgets shared by all form types. Only the fields created for the current entry.type are
+   * Form widgets shared by all form types. Only the fields created for the current group.type are
    * set, and commandAction reads only those. clearForms drops them after OK.
    */
   private Form form;	
@@ -93,10 +93,10 @@ public class ContactScreen extends BaseScreen
 
       // The contact shown is the item at canvas.selectedIndex, and the title starts as a copy of
       // its name.
-      entry = (Record)canvas.items.elementAt(canvas.selectedIndex);    
+      group = (Record)canvas.items.elementAt(canvas.selectedIndex);    
 
       //fill data for title
-      title = new String(entry.name);
+      title = new String(group.name);
       
       String newtitle = null;
       
@@ -120,7 +120,7 @@ public class ContactScreen extends BaseScreen
       }
 
       // The list fills the area between the caption and the title bar, starting at headerBarHeight.
-      listView = new ListView(entry.records, canvas.fonts.plainFont, 
+      listView = new ListView(group.records, canvas.fonts.plainFont, 
                               canvas.width, canvas.height - canvas.headerBarHeight -
                               canvas.titleBarHeight,
                               canvas.headerBarHeight, 2, canvas.rowsPerPage,
@@ -185,7 +185,7 @@ public class ContactScreen extends BaseScreen
 	
 	    //check whether the contact does not have any data and 
 	    //suppress menu items for the fields list
-	    empty = (entry.records == null || entry.records.size() <= 0);
+	    empty = (group.records == null || group.records.size() <= 0);
 	
 	    // A contact with a null or empty record list disables open, edit and delete.
 	    if(empty)
@@ -556,7 +556,7 @@ public class ContactScreen extends BaseScreen
           if(state == stateMain)
           {
             // The details view needs a selected record, so FIRE does nothing on an empty contact.
-            if(entry.records.size() > 0)
+            if(group.records.size() > 0)
             {
               showDetails();
               
@@ -594,7 +594,7 @@ public class ContactScreen extends BaseScreen
     try
     {
       //retrieve the selected value
-      Entry values = (Entry)entry.records.elementAt(listView.selected);
+      Entry values = (Entry)group.records.elementAt(listView.selected);
       
       listPanel.clearItems();
       
@@ -608,7 +608,7 @@ public class ContactScreen extends BaseScreen
       // count 1, hence false, right after the first pair's true.
       int count = 1;
       
-      switch(entry.type)
+      switch(group.type)
       {
         // Type 1 is the only type whose details can produce a call menu. Its second and third
         // values are the numbers dialSelected uses for mobile and home.
@@ -848,7 +848,7 @@ public class ContactScreen extends BaseScreen
 
     try
     {
-      values = (Entry)entry.records.elementAt(listView.selected);
+      values = (Entry)group.records.elementAt(listView.selected);
       
       // CALL_MOBILE dials the second value and CALL_HOME the third, matching the hasMobile and
       // hasHome checks in showDetails.
@@ -929,7 +929,7 @@ public class ContactScreen extends BaseScreen
     //if open selected then display contact details
     if(selected.compareTo("IT_MN_OPEN") == 0)
     {
-      if(entry.records.size() > 0)
+      if(group.records.size() > 0)
       {
         showDetails();
         
@@ -947,7 +947,7 @@ public class ContactScreen extends BaseScreen
       
       // Each record type has its own form. A type outside 1 to 5 opens none, and the screen stays
       // as it is.
-      switch(entry.type)
+      switch(group.type)
       {
         case 1:
           openBasicForm(false);
@@ -979,7 +979,7 @@ public class ContactScreen extends BaseScreen
     {
       editing = true;
       
-      switch(entry.type)
+      switch(group.type)
       {
         case 1:
           openBasicForm(true);
@@ -1085,7 +1085,7 @@ public class ContactScreen extends BaseScreen
       
       try
       {    
-        if(entry.type == 1)
+        if(group.type == 1)
         {
           name = nameField.getString();
           second = secondField.getString();
@@ -1117,11 +1117,11 @@ public class ContactScreen extends BaseScreen
               
               // The index returned by insertSorted is kept so the next reload can move the list
               // selection onto the saved record.
-              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(group.records, values);
             }
             else
             {                
-              values = (Entry)entry.records.elementAt(listView.selected);  
+              values = (Entry)group.records.elementAt(listView.selected);  
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1130,7 +1130,7 @@ public class ContactScreen extends BaseScreen
               
               // The record is fetched and changed in place before updateSorted repositions it, and
               // the returned index becomes the selection after reload.
-              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(group.records, values, listView.selected);
             }
           }
           
@@ -1151,7 +1151,7 @@ public class ContactScreen extends BaseScreen
               canvas.pendingMessage = 1;		    								    
           }          
         }
-        else if(entry.type == 2)
+        else if(group.type == 2)
         {
           name = nameField.getString();
           second = secondField.getString();
@@ -1177,11 +1177,11 @@ public class ContactScreen extends BaseScreen
             {
               values = new Entry(name, second, third, fourth, fifth, sixth, seventh);
               
-              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(group.records, values);
             }
             else
             {                
-              values = (Entry)entry.records.elementAt(listView.selected);  
+              values = (Entry)group.records.elementAt(listView.selected);  
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
@@ -1190,7 +1190,7 @@ public class ContactScreen extends BaseScreen
               values.sixthValue = new String(sixth);                
               values.seventhValue = new String(seventh);
               
-              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(group.records, values, listView.selected);
             }         
           }
           
@@ -1209,7 +1209,7 @@ public class ContactScreen extends BaseScreen
               canvas.pendingMessage = 1;		    								    
           }          
         }
-        else if(entry.type == 3)
+        else if(group.type == 3)
         {
           name = nameField.getString();
           second = secondField.getString();
@@ -1232,17 +1232,17 @@ public class ContactScreen extends BaseScreen
             {
               values = new Entry(name, second, third, fourth, null, null, null);
               
-              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(group.records, values);
             }
             else
             {               
-              values = (Entry)entry.records.elementAt(listView.selected);
+              values = (Entry)group.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
               values.fourthValue = new String(fourth);                
               
-              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(group.records, values, listView.selected);
             }               
           }
           
@@ -1261,7 +1261,7 @@ public class ContactScreen extends BaseScreen
               canvas.pendingMessage = 1;		    								    
           }          
         }
-        else if(entry.type == 4)
+        else if(group.type == 4)
         {
           name = nameField.getString();
           second = secondField.getString();
@@ -1282,15 +1282,15 @@ public class ContactScreen extends BaseScreen
             {
               values = new Entry(name, second, null, null, null, null, null);
               
-              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(group.records, values);
             }
             else
             {                
-              values = (Entry)entry.records.elementAt(listView.selected);
+              values = (Entry)group.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               
-              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(group.records, values, listView.selected);
             }                
           }
           
@@ -1309,7 +1309,7 @@ public class ContactScreen extends BaseScreen
               canvas.pendingMessage = 1;		    								    
           }          
         }
-        else if(entry.type == 5)
+        else if(group.type == 5)
         {
           name = nameField.getString();
           second = secondField.getString();
@@ -1331,16 +1331,16 @@ public class ContactScreen extends BaseScreen
             {
               values = new Entry(name, second, third, null, null, null, null);
               
-              canvas.pendingSelection = new TextTools().insertSorted(entry.records, values);
+              canvas.pendingSelection = new TextTools().insertSorted(group.records, values);
             }
             else
             {                
-              values = (Entry)entry.records.elementAt(listView.selected);
+              values = (Entry)group.records.elementAt(listView.selected);
               values.firstValue = new String(name);
               values.secondValue = new String(second);                
               values.thirdValue = new String(third);
               
-              canvas.pendingSelection = new TextTools().updateSorted(entry.records, values, listView.selected);
+              canvas.pendingSelection = new TextTools().updateSorted(group.records, values, listView.selected);
             }
           }  
 
@@ -1399,7 +1399,7 @@ public class ContactScreen extends BaseScreen
     try
     {
       if(edit)
-        values = (Entry)entry.records.elementAt(listView.selected);      
+        values = (Entry)group.records.elementAt(listView.selected);      
       
       // When editing, the fields start with the selected record's values. MIDP TextField throws
       // IllegalArgumentException if a value is longer than the given maximum size, and the catch
@@ -1422,7 +1422,7 @@ public class ContactScreen extends BaseScreen
       cancelCommand = new Command(canvas.resources.lookupString(10), 
                                   Command.BACK, 1);
       
-      form = new Form(entry.name);
+      form = new Form(group.name);
       form.addCommand(okCommand);
       form.addCommand(cancelCommand);
       
@@ -1454,7 +1454,7 @@ public class ContactScreen extends BaseScreen
     try
     {
       if(edit)
-        values = (Entry)entry.records.elementAt(listView.selected);      
+        values = (Entry)group.records.elementAt(listView.selected);      
       
       nameField = new TextField(canvas.resources.lookupString(55), edit ? values.firstValue : "", 32, 
                             TextField.ANY);	  
@@ -1484,7 +1484,7 @@ public class ContactScreen extends BaseScreen
       cancelCommand = new Command(canvas.resources.lookupString(10), 
                                   Command.BACK, 1);
       
-      form = new Form(entry.name);
+      form = new Form(group.name);
       form.addCommand(okCommand);
       form.addCommand(cancelCommand);
       
@@ -1517,7 +1517,7 @@ public class ContactScreen extends BaseScreen
     try
     {
       if(edit)
-        values = (Entry)entry.records.elementAt(listView.selected);      
+        values = (Entry)group.records.elementAt(listView.selected);      
       
       nameField = new TextField(canvas.resources.lookupString(50), edit ? values.firstValue : "", 50, 
                             TextField.ANY);	  
@@ -1542,7 +1542,7 @@ public class ContactScreen extends BaseScreen
       cancelCommand = new Command(canvas.resources.lookupString(10), 
                                   Command.BACK, 1);
       
-      form = new Form(entry.name);
+      form = new Form(group.name);
       form.addCommand(okCommand);
       form.addCommand(cancelCommand);
       
@@ -1573,7 +1573,7 @@ public class ContactScreen extends BaseScreen
 		try
 		{
 		  if(edit)
-			values = (Entry)entry.records.elementAt(listView.selected);      
+			values = (Entry)group.records.elementAt(listView.selected);      
 		  
 		  nameField = new TextField(canvas.resources.lookupString(62), edit ? values.firstValue : "", 32, 
 								TextField.ANY);	  
@@ -1587,7 +1587,7 @@ public class ContactScreen extends BaseScreen
 		  cancelCommand = new Command(canvas.resources.lookupString(10), 
 									  Command.BACK, 1);
 		  
-		  form = new Form(entry.name);
+		  form = new Form(group.name);
 		  form.addCommand(okCommand);
 		  form.addCommand(cancelCommand);
 		  
@@ -1616,7 +1616,7 @@ private void openThreeFieldForm(boolean edit)
   try
   {
     if(edit)
-      values = (Entry)entry.records.elementAt(listView.selected);      
+      values = (Entry)group.records.elementAt(listView.selected);      
     
     nameField = new TextField(canvas.resources.lookupString(62), edit ? values.firstValue : "", 32, 
                           TextField.ANY);     
@@ -1633,7 +1633,7 @@ private void openThreeFieldForm(boolean edit)
     cancelCommand = new Command(canvas.resources.lookupString(10), 
                                 Command.BACK, 1);
     
-    form = new Form(entry.name);
+    form = new Form(group.name);
     form.addCommand(okCommand);
     form.addCommand(cancelCommand);
     
@@ -1661,17 +1661,17 @@ private void openThreeFieldForm(boolean edit)
 
         // Removes the selected record from both the stored vector and the list view, so their
         // indexes stay aligned.
-        entry.records.removeElementAt(listView.selected);
+        group.records.removeElementAt(listView.selected);
         listView.removeItem();
 
         // With the last record gone, the menus are rebuilt to disable open, edit and delete and to
         // drop the delete menu.
-        if(entry.records.size() == 0)
+        if(group.records.size() == 0)
           initMenus();
       }
       else
       {
-        entry.records.removeAllElements();
+        group.records.removeAllElements();
         
         // reload rebuilds the list view and menus from the now empty vector and resets state to
         // stateMain.
@@ -1704,7 +1704,7 @@ private void openThreeFieldForm(boolean edit)
   	  saver = new EntrySaver();
   	  
   	  // Writes the whole contact using the canvas passphrase.
-  	  status = saver.save(entry, canvas.passphrase);
+  	  status = saver.save(group, canvas.passphrase);
   	}
   	catch(Exception e)
   	{
@@ -1765,7 +1765,7 @@ private void openThreeFieldForm(boolean edit)
   		callMenu = null;
   	}
   	
-  	entry = null;
+  	group = null;
   	
   	title = null;
   	

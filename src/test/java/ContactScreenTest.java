@@ -15,7 +15,7 @@ public class ContactScreenTest {
 	private static final String[] EMPTY_NAME = { "Contact name field", "Card name field", "Title field", "Title field", "Title field" };
 
 	private static Vector<?> records(Phone phone) throws Exception {
-		return ((Record) Phone.field(phone.current(), "entry")).records;
+		return ((Record) Phone.field(phone.current(), "group")).records;
 	}
 
 	private static String stored(Phone phone, int slot, int type) throws Exception {
@@ -36,7 +36,7 @@ public class ContactScreenTest {
 		Phone phone = new Phone().firstRun("secret", "");
 		for (int row = 0; row < 5; row++) {
 			phone.openGroup(row);
-			Record group = (Record) Phone.field(phone.current(), "entry");
+			Record group = (Record) Phone.field(phone.current(), "group");
 			phone.press(Phone.LEFT_SOFT, Canvas.FIRE).waitFor(Form.class);
 			phone.command("Save").waitFor(ContactScreen.class);
 			assertTrue(phone.screen().contains("Record was not added. " + EMPTY_NAME[row] + " can not be empty."));
